@@ -1,0 +1,30 @@
+package com.evrania.sdk.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class R2OldTempAccountHelper {
+
+	public static String getOldTempAccount(Context context) {
+		if (context == null) {
+			return "";
+		}
+		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", 0);
+		if (sp == null) {
+			return "";
+		}
+		String acct = sp.getString("account", "");
+
+		return acct;
+	}
+	
+	public static void setOldTempAccount(Context context, String account) {
+		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", 0);
+		if (sp == null) {
+			return;
+		}
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("account", account);
+		editor.commit();
+	}
+}
