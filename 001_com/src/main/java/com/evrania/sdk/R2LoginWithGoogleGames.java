@@ -65,12 +65,10 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
             if (isCheckTempLoginCount && cancelCount >= checkTempLoginCount) {
                 doTokenOrTempLogin();
             } else {
-                if (noPlus) {
                     /**
                      * 调用GooglePlay登陆接口
                      */
                     R2GoogleGamesApi.login(mainActivity, googleGamesLoginCallback);
-                }
             }
         }
     }

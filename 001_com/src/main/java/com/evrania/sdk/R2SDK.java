@@ -536,8 +536,6 @@ public class R2SDK {
             final R2Callback<ResponseLoginData> callback
     ) {
         R2Logger.i("loginWithGoogleGamesNoPlus() called in the thread = " + Thread.currentThread().getId());
-        // The extra true is what sets this path apart from loginWithGoogleGames called with the
-        // same arguments.
         R2LoginWithThirdPartyUidBindedHelper login = new R2LoginWithGoogleGames(
                 act,
                 needCheckFacebookToken,

@@ -30,7 +30,7 @@ import com.evrania.sdk.google.iab.entity.R2AdjustData;
 import com.evrania.sdk.google.iab.entity.R2PayResult;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 import com.evrania.sdk.google.iab.utils.R2IABUtil;
-import com.evrania.sdk.google.iab.utils.R2LoadingView;
+import com.evrania.sdk.widget.R2LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;

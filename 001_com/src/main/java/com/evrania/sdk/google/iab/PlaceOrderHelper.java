@@ -10,7 +10,7 @@ import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.GoogleIabError;
 import com.evrania.sdk.google.iab.entity.R2PlaceOrder;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
-import com.evrania.sdk.google.iab.utils.R2LoadingView;
+import com.evrania.sdk.widget.R2LoadingView;
 import com.evrania.sdk.network.NetworkService;
 
 import org.json.JSONException;

@@ -32,7 +32,7 @@ public class InviteInfoCache {
 		R2Logger.d("cacheStr : " + cacheStr);
 		if (!TextUtils.isEmpty(cacheStr)) {
 			Set<String> cacheSet = 
-					SharedPreferenceUtil.getInviteInfo(context);
+					new HashSet<String>(SharedPreferenceUtil.getInviteInfo(context));
 			// Because this is a Set, adding an identical JSON string again still leaves one entry.
 			cacheSet.add(cacheStr);
 			SharedPreferenceUtil.putInviteInfo(context, cacheSet);
@@ -77,7 +77,7 @@ public class InviteInfoCache {
 		R2Logger.d("deleteCache called");
 		String deleteInfoStr = inviteInfo.toJson();
 		Set<String> inviteInfos =
-				SharedPreferenceUtil.getInviteInfo(context);
+				new HashSet<String>(SharedPreferenceUtil.getInviteInfo(context));
 		// Writes back only when the exact JSON string was stored.
 		if (null != inviteInfos && inviteInfos.contains(deleteInfoStr)) {
 			inviteInfos.remove(deleteInfoStr);

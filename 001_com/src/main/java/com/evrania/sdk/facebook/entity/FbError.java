@@ -1,0 +1,31 @@
+package com.evrania.sdk.facebook.entity;
+
+/**
+ * An error of a Facebook operation: an R2FbConstants.ErrorCode, or a Graph error code prefixed with 77.
+ */
+public class FbError {
+
+    private int code;
+    private String msg;
+
+    public FbError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "FbError{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                '}';
+    }
+}

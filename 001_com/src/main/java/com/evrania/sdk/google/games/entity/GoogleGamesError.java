@@ -1,0 +1,31 @@
+package com.evrania.sdk.google.games.entity;
+
+/**
+ * An error of a Google sign-in or Games operation.
+ */
+public class GoogleGamesError {
+
+    private int code;
+    private String msg;
+
+    public GoogleGamesError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "GoogleGamesError{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                '}';
+    }
+}

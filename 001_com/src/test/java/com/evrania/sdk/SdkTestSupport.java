@@ -1,0 +1,84 @@
+package com.evrania.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.entity.R2Error;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the SDK tests: one stand-in server on loopback for the whole run, SDK singletons reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+
+    protected static StubServer server;
+    protected Activity activity;
+
+    @Before
+    public void setUpSdk() throws Exception {
+        if (server == null) {
+            server = new StubServer(0).start();
+            // the request URLs are fixed when their enums load, so this comes first
+            R2Constants.SDK_DOMAIN = server.url();
+            R2Constants.PAY_DOMAIN = server.url();
+        }
+        server.setAnswering(true);
+        resetSingleton(R2SDK.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    protected static void resetSingleton(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results to it). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Records what an R2Callback was given. */
+    public static class Result<T> implements R2Callback<T> {
+        public volatile T data;
+        public volatile R2Error error;
+        public volatile int cancels;
+        public volatile int calls;
+
+        public void onSuccess(T d) { data = d; calls++; }
+        public void onCancel() { cancels++; calls++; }
+        public void onError(R2Error e) { error = e; calls++; }
+
+        public Result<T> await() {
+            SdkTestSupport.await(() -> calls > 0);
+            return this;
+        }
+    }
+}

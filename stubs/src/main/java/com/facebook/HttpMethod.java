@@ -1,0 +1,6 @@
+// Stands in for com.facebook.HttpMethod.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}

@@ -1,0 +1,25 @@
+// Stands in for com.facebook.Profile: the logged-in user's profile, held in memory.
+package com.facebook;
+
+public final class Profile {
+
+    private static Profile current;
+
+    private final String name;
+
+    public Profile(String name) {
+        this.name = name;
+    }
+
+    public static synchronized Profile getCurrentProfile() {
+        return current;
+    }
+
+    public static synchronized void setCurrentProfile(Profile profile) {
+        current = profile;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for com.facebook.login.LoginResult (the project reads nothing from it).
+package com.facebook.login;
+
+public class LoginResult {
+}

@@ -1,0 +1,8 @@
+// Stands in for com.google.android.gms.common.ConnectionResult (status codes only).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}

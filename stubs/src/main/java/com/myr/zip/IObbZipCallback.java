@@ -1,0 +1,6 @@
+// Stand-in for the OBB unzipper's callback.
+package com.myr.zip;
+
+public interface IObbZipCallback {
+    void onFinish(boolean success);
+}
