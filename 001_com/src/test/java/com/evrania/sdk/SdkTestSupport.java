@@ -1,12 +1,14 @@
 package com.evrania.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the SDK tests: one stand-in server on loopback for the whole run, SDK singletons reset. */
@@ -44,6 +48,37 @@ public abstract class SdkTestSupport {
         Field field = type.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Waits for the activity the SDK starts, then runs it from the intent the SDK gave. */
+    protected <T extends Activity> T startNextActivity(Class<T> type) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Waits for a thread to sleep inside the class (a resend loop between passes) and returns it. */
+    public static Thread sleepingThreadIn(Class<?> type) {
+        Thread[] found = new Thread[1];
+        await(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : e.getValue()) {
+                    if ("sleep".equals(e.getValue()[0].getMethodName()) && f.getClassName().equals(type.getName())) found[0] = e.getKey();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The last pay result the server got for the order: its params plus the code answered. */
+    public static JSONObject lastPayResult(String cno) {
+        JSONObject last = null;
+        for (JSONObject r : server.payResults()) {
+            if (cno.equals(r.optString("cno"))) last = r;
+        }
+        return last;
     }
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */
