@@ -1,6 +1,8 @@
 package com.evrania.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.evrania.sdk.callbacks.R2Callback;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -18,6 +21,8 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the SDK tests: one stand-in server on loopback for the whole run, SDK singletons reset. */
@@ -44,6 +49,28 @@ public abstract class SdkTestSupport {
         Field field = type.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Creates the next activity the SDK started, as Android would: of the given class and declared in the manifest. */
+    protected static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Answers the screen the activity opened for a result (a sign-in, share or chooser screen); returns its intent. */
+    protected static Intent answer(Activity act, int resultCode, Intent data) {
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        shadowOf(act).receiveResult(opened, resultCode, data);
+        return opened;
+    }
+
+    /** Google Play services count as present once their package is installed. */
+    protected void installPlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
     }
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */
