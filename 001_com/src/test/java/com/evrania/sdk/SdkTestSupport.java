@@ -2,6 +2,7 @@ package com.evrania.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.evrania.sdk.callbacks.R2Callback;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the SDK tests: one stand-in server on loopback for the whole run, SDK singletons reset. */
@@ -50,12 +53,27 @@ public abstract class SdkTestSupport {
         field.set(null, null);
     }
 
-    /** Waits for the activity the SDK starts, then runs it from the intent the SDK gave. */
-    protected <T extends Activity> T startNextActivity(Class<T> type) {
+    /** Waits for the next activity the SDK starts and creates it as Android would: of the given class and declared in the manifest. */
+    protected static <T extends Activity> T startedActivity(Class<T> type) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
+        assertNotNull("not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0));
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Answers the screen the activity opened for a result (a sign-in, share or chooser screen); returns its intent. */
+    protected static Intent answer(Activity act, int resultCode, Intent data) {
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        shadowOf(act).receiveResult(opened, resultCode, data);
+        return opened;
+    }
+
+    /** Google Play services count as present once their package is installed. */
+    protected void installPlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
     }
 
     /** Waits for a thread to sleep inside the class (a resend loop between passes) and returns it. */

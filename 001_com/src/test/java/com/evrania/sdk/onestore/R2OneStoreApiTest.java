@@ -42,7 +42,7 @@ public class R2OneStoreApiTest extends SdkTestSupport {
     private StoreResult pay() {
         StoreResult result = new StoreResult();
         R2OneStoreApi.pay(activity, "u1", SKU, "s1", "r1", "t1", result);
-        startNextActivity(OneStoreAct.class);
+        startedActivity(OneStoreAct.class);
         return result.await();
     }
 

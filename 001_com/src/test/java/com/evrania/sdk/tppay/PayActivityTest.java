@@ -26,7 +26,7 @@ public class PayActivityTest extends SdkTestSupport {
 
     private PayActivity open() {
         PayActivity.pay(activity, URL, "codapay", (code, msg) -> results.add(code + " " + msg));
-        return startNextActivity(PayActivity.class);
+        return startedActivity(PayActivity.class);
     }
 
     private static WebView webView(PayActivity act) {

@@ -71,7 +71,7 @@ public class R2GoogleIabApiTest extends SdkTestSupport {
         } else {
             R2GoogleIabApi.doIabPayExternalTrack(activity, SKU, "s1", "u1", "r1", "t1", "adj1", 0.99, result);
         }
-        return startNextActivity(GoogleIabAct.class).getIntent().getStringExtra("cno");
+        return startedActivity(GoogleIabAct.class).getIntent().getStringExtra("cno");
     }
 
     private ArrayList<R2PayResult> storedResults() {
