@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -24,15 +26,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Account calls come as form fields data (Base64 of AES/ECB over the request JSON) and flag (MD5 hex
  * of data + key) and are answered {code, message, data}. Pay calls come as plain form fields signed
  * with sign (MD5 hex of the values in key order + secret) and are answered {code, msg, data}.
- * Routes are looked up by path: add one with route(), api() or pay().
+ * Ad and invite calls are plain forms. Routes are looked up by path: add one with route(), api() or pay().
  */
 public class StubServer {
 
@@ -58,6 +62,10 @@ public class StubServer {
     private final Set<String> devices = new LinkedHashSet<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();  // cno ->
     private final List<JSONObject> payResults = new ArrayList<>();
+    private final List<JSONObject> inviteUploads = new ArrayList<>();
+    private final List<JSONObject> inviteShares = new ArrayList<>();
+    private volatile JSONObject adConfig = obj("status", 0);
+    private volatile CountDownLatch adConfigHold;
     private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, JSONObject> lastRequests = new HashMap<>();
     private volatile boolean answering = true;
@@ -86,6 +94,20 @@ public class StubServer {
         pay("androidresponse", IAB_SALT, req -> payResult(req, "google"));
         pay("onestoreCheck", ONESTORE_SALT, req -> placeOrder(req, "onestore"));
         pay("onestoreResponse", ONESTORE_SALT, req -> payResult(req, "onestore"));
+        route("/api/adConfig", form -> {
+            CountDownLatch hold = adConfigHold;
+            if (hold != null) hold.await();
+            return adConfig;
+        });
+        route("/api/inviteUpload", form -> {
+            inviteUploads.add(new JSONObject(form));
+            return ok(null);
+        });
+        route("/api/inviteShare", form -> {
+            if (!accounts.containsKey(form.get("r2uid"))) return payReply(308, "unknown uid", null);
+            inviteShares.add(new JSONObject(form));
+            return payReply(0, "success", null);
+        });
     }
 
     public static void main(String[] args) throws IOException {
@@ -96,6 +118,7 @@ public class StubServer {
     public StubServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedPort), 0);
         http.createContext("/", this::handle);
+        http.createContext("/ad/", this::adImage);
         http.start();
         return this;
     }
@@ -164,6 +187,17 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** GET /ad/name: any name gives the ad image, a small PNG made here. */
+    private synchronized void adImage(HttpExchange ex) throws IOException {
+        counts.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        ex.getResponseBody().write(png.toByteArray());
         ex.close();
     }
 
@@ -460,4 +494,18 @@ public class StubServer {
 
     /** Every pay result received, in order: its params plus the code answered. */
     public synchronized List<JSONObject> payResults() { return new ArrayList<>(payResults); }
+
+    /** The ad config answered at /api/adConfig (status 1 shows it); the image is served here under /ad/imageName. */
+    public void setAdConfig(int status, String imageName, String linkUrl, int width, int height) {
+        adConfig = obj("status", status, "imageUrl", url() + "/ad/" + imageName, "imageLinkUrl", linkUrl, "width", width, "height", height);
+    }
+
+    /** While set, /api/adConfig answers only once the latch opens (every other call waits behind it). */
+    public void holdAdConfig(CountDownLatch until) { adConfigHold = until; }
+
+    /** The invite uploads received, in order: their form params. */
+    public synchronized List<JSONObject> inviteUploads() { return new ArrayList<>(inviteUploads); }
+
+    /** The shares received from known uids, in order: their form params. */
+    public synchronized List<JSONObject> inviteShares() { return new ArrayList<>(inviteShares); }
 }
