@@ -1,19 +1,33 @@
 package com.evrania.sdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.evrania.sdk.acct.AcctCallback;
 import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
+import com.evrania.sdk.r2api.callback.GGBindAndSwitchCallback;
+import com.evrania.sdk.r2api.callback.R2APICallback;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -77,6 +91,76 @@ public abstract class SdkTestSupport {
         public void onError(R2Error e) { error = e; calls++; }
 
         public Result<T> await() {
+            SdkTestSupport.await(() -> calls > 0);
+            return this;
+        }
+    }
+
+    private static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The last dialog still showing that holds the view with this id name, or null. */
+    public static Dialog showing(String name) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id(name)) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static <V extends View> V view(String name) {
+        Dialog dialog = showing(name);
+        if (dialog == null) {
+            throw new AssertionError("no dialog shows " + name);
+        }
+        return dialog.findViewById(id(name));
+    }
+
+    /** Clicks a view of the showing dialogs; DeviceUtil lets one click through per 2 s, so the wait is skipped. */
+    public static void click(String name) throws Exception {
+        Field last = DeviceUtil.class.getDeclaredField("ts");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        view(name).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Plays the sign-in screen the SDK started last (Facebook's or Google's): opens its activity and, if it
+     * asks for an answer, gives it resultCode and data (a Google account: GoogleSignIn.chooserResult).
+     */
+    public static void answerSignIn(int resultCode, Intent data) throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError("no sign-in screen was started");
+        }
+        Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, started).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        if (asked != null) {
+            shadowOf(screen).receiveResult(asked.intent, resultCode, data);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Records what an R2APICallback, AcctCallback or GGBindAndSwitchCallback was given. */
+    public static class Done<T> implements R2APICallback<T>, AcctCallback, GGBindAndSwitchCallback {
+        public volatile int code;
+        public volatile String msg;
+        public volatile T data;
+        public volatile GoogleGamesUserInfo user;
+        public volatile int calls;
+
+        public void onCompleted(int c, String m, T d) { code = c; msg = m; data = d; calls++; }
+        public void onCompleted(int c, String m) { onCompleted(c, m, (T) null); }
+        @SuppressWarnings("unchecked")
+        public void onCompleted(int c, String m, GoogleGamesUserInfo u, ResponseLoginData d) { user = u; onCompleted(c, m, (T) d); }
+
+        public Done<T> await() {
             SdkTestSupport.await(() -> calls > 0);
             return this;
         }
