@@ -134,6 +134,8 @@ public class StubServer {
 
     public synchronized void route(String path, Route r) { routes.put(path, r); }
 
+    public synchronized Route route(String path) { return routes.get(path); }
+
     /** An account call at /api/name: flag checked, data decrypted. */
     public void api(String name, Call call) {
         String path = "/api/" + name;

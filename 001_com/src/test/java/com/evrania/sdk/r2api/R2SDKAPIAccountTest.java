@@ -26,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.UUID;
 
 import stubserver.StubServer;
@@ -83,7 +81,6 @@ public class R2SDKAPIAccountTest extends SdkTestSupport {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void headlessGuestLoginGives200TheServersCodeOrMinus601() throws Exception {
         Done<ResponseLoginData> ok = new Done<>();
         api.login(activity, ok);
@@ -94,9 +91,7 @@ public class R2SDKAPIAccountTest extends SdkTestSupport {
         assertEquals(muid, CurrentAccountInfo.getCurrentAccountInfo(activity).getR2Uid());
 
         // the stand-in's rules never refuse a temp id, so the next login is refused by hand
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Route login = ((Map<String, StubServer.Route>) routes.get(server)).get("/api/login");
+        StubServer.Route login = server.route("/api/login");
         server.route("/api/login", form -> {
             server.route("/api/login", login);
             return StubServer.fail(309, "account locked");
