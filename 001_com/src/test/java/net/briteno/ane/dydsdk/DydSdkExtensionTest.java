@@ -103,12 +103,12 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     /** Builds the activity the SDK started, as Android would. */
-    private <T extends Activity> T launch(Class<T> type) {
+    private void launch(Class<? extends Activity> type) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         await(() -> (next[0] = app.getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        Robolectric.buildActivity(type, next[0]).setup();
     }
 
     private String guestLogin() {
