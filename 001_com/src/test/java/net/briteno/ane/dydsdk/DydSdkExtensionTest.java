@@ -17,7 +17,6 @@ import com.evrania.sdk.acct.AcctAlertDialog;
 import com.evrania.sdk.acct.AcctLoginDialog;
 import com.evrania.sdk.acct.AcctManageDialog;
 import com.evrania.sdk.acct.AcctUserTermsDialog;
-import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.iab.GoogleIabAct;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -67,10 +65,6 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     @Before
     public void setUpContext() throws Exception {
         resetSingleton(R2SDKAPI.class);
-        // the dialogs take one click per two seconds
-        Field ts = DeviceUtil.class.getDeclaredField("ts");
-        ts.setAccessible(true);
-        ts.set(null, 0L);
         afEvents.clear();
         fbEvents = FirebaseAnalytics.getInstance(activity).events;
         fbEvents.clear();
@@ -95,20 +89,10 @@ public class DydSdkExtensionTest extends SdkTestSupport {
         return ctx.getEventCodes(level);
     }
 
-    /** Clicks the view of that resource name in the dialog on top, once that dialog is of the type. */
-    private void click(Class<? extends Dialog> type, String name) {
-        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    /** Builds the activity the SDK started, as Android would. */
-    private void launch(Class<? extends Activity> type) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = app.getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        Robolectric.buildActivity(type, next[0]).setup();
+    /** Clicks the view of that resource name once a dialog of the type shows it. */
+    private void click(Class<? extends Dialog> type, String name) throws Exception {
+        await(() -> type.isInstance(showing(name)));
+        click(name);
     }
 
     private String guestLogin() {
@@ -136,7 +120,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void initTakesTheSandboxFlagAndSetsUpTheSdk() {
+    public void initTakesTheSandboxFlagAndSetsUpTheSdk() throws Exception {
         int before = server.count("/api/active");
         call("init", 12, "Hero", "sandbox");
         assertTrue(ctx.isDebug);
@@ -154,7 +138,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void loginShowsTheTermsThenTheLoginDialogAndReportsTheGuestUid() {
+    public void loginShowsTheTermsThenTheLoginDialogAndReportsTheGuestUid() throws Exception {
         call("login", "KR");
         click(AcctUserTermsDialog.class, "rt_acct_user_terms_agree_bt");
         click(AcctLoginDialog.class, "rt_acct_guest_bt_container");
@@ -173,7 +157,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void logoutClearsTheSavedLogin() {
+    public void logoutClearsTheSavedLogin() throws Exception {
         guestLogin();
         assertTrue(R2SDK.getInstance(activity).isTokenExists(activity));
         call("logout");
@@ -182,17 +166,17 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void googlePayFailsUnpaidAndSucceedsWithAPurchaseAndItsAnalytics() {
+    public void googlePayFailsUnpaidAndSucceedsWithAPurchaseAndItsAnalytics() throws Exception {
         call("init", 1, "Hero", "production");
         ctx.platformUid = guestLogin();
         call("pay", "gem_100", "trans-1", "0.99", "role-1", "s1", "adj-token", "google");
-        launch(GoogleIabAct.class);
+        startedActivity(GoogleIabAct.class);
         await(() -> codes(DydSdkEventStatus.PAY_FAIL).size() == 1);
         assertTrue(afEvents.isEmpty());
 
         BillingClient.setPurchaseFlowForTest(details -> googlePurchase(details.getSku()));
         call("pay", "gem_100", "trans-2", "0.99", "role-1", "s1", "adj-token", "google");
-        launch(GoogleIabAct.class);
+        startedActivity(GoogleIabAct.class);
         await(() -> codes(DydSdkEventStatus.PAY_SUCCESS).size() == 1);
         JSONObject result = server.payResults().get(server.payResults().size() - 1);
         JSONObject order = server.order(result.optString("cno"));
@@ -212,16 +196,16 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void otherStorePayFailsUnpaidAndSucceedsWithAPurchase() {
+    public void otherStorePayFailsUnpaidAndSucceedsWithAPurchase() throws Exception {
         call("init", 1, "Hero", "production");
         ctx.platformUid = guestLogin();
         call("pay", "gem_100", "extra-1", "1.5", "role-1", "s1", "adj-token", "onestore");
-        launch(OneStoreAct.class);
+        startedActivity(OneStoreAct.class);
         await(() -> codes(DydSdkEventStatus.PAY_FAIL).size() == 1);
 
         PurchaseClient.setPurchaseFlowForTest((id, type, payload) -> oneStorePurchase(id, payload));
         call("pay", "gem_100", "extra-2", "1.5", "role-1", "s1", "adj-token", "onestore");
-        launch(OneStoreAct.class);
+        startedActivity(OneStoreAct.class);
         await(() -> codes(DydSdkEventStatus.PAY_SUCCESS).size() == 1);
         JSONObject result = server.payResults().get(server.payResults().size() - 1);
         JSONObject order = server.order(result.optString("cno"));
@@ -234,7 +218,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void userUpdateKeepsTheRoleAndALoginUploadsItAndLogsInToHelpshift() {
+    public void userUpdateKeepsTheRoleAndALoginUploadsItAndLogsInToHelpshift() throws Exception {
         String uid = guestLogin();
         ctx.platformUid = uid;
         call("userUpdate", "levelUp", "role-9", "s2", "Mage", "7", "", "0");
@@ -255,7 +239,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void traceSendsTheEventToBothServices() {
+    public void traceSendsTheEventToBothServices() throws Exception {
         call("init", 1, "Hero", "production");
         call("trace", "af_tutorial", "step", "3");
         assertEquals("af_tutorial", afEvents.get(0).name);
@@ -270,7 +254,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void commonShowsTheFaqsWithTheRoleAndOpensTheCafe() {
+    public void commonShowsTheFaqsWithTheRoleAndOpensTheCafe() throws Exception {
         call("userUpdate", "levelUp", "role-9", "s2", "Mage", "7", "", "0");
         call("common", "showFAQs", "");
         Map<String, Object> metadata = Support.faqsShown.get(0).customMetadata.map;
@@ -285,7 +269,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void userCenterLogoutIsDispatchedAsLogoutComplete() {
+    public void userCenterLogoutIsDispatchedAsLogoutComplete() throws Exception {
         guestLogin();
         call("common", "showUserCenter", "");
         click(AcctManageDialog.class, "rt_acct_manage_left_bt");
@@ -296,7 +280,7 @@ public class DydSdkExtensionTest extends SdkTestSupport {
     }
 
     @Test
-    public void obbUnzipReportsAtOnceWhenGrantedElsePermissionActivityAsks() {
+    public void obbUnzipReportsAtOnceWhenGrantedElsePermissionActivityAsks() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(STORAGE);
         call("common", "ObbUnzip", "");
