@@ -74,7 +74,7 @@ public class StubServer {
     private HttpServer http;
 
     /** Handed to OneStore's PurchaseClient with each order; a test may set the key its purchases are signed with. */
-    public volatile String oneStorePublicKey = "REPLACE_ME_ONESTORE_PUBLIC_KEY";
+    private static final String ONESTORE_PUBLIC_KEY = "REPLACE_ME_ONESTORE_PUBLIC_KEY";
 
     public StubServer(int port) {
         wantedPort = port;
@@ -397,7 +397,7 @@ public class StubServer {
         JSONObject order = obj("cno", cno, "store", store, "paid", false);
         for (String k : new String[]{"userid", "productId", "server", "role", "mobile_transid"}) put(order, k, req.opt(k));
         orders.put(cno, order);
-        return payReply(0, "success", "google".equals(store) ? obj("cno", cno) : obj("cno", cno, "publicKey", oneStorePublicKey));
+        return payReply(0, "success", "google".equals(store) ? obj("cno", cno) : obj("cno", cno, "publicKey", ONESTORE_PUBLIC_KEY));
     }
 
     /** 0 for the first result of an order, 1 for a repeat; an unknown order or another product is refused. */
@@ -471,22 +471,11 @@ public class StubServer {
     /** The last request JSON of the path (decrypted for /api/, the form params for /payment/), or null. */
     public synchronized JSONObject lastRequest(String path) { return lastRequests.get(path); }
 
-    /** {muid, mail, pwd, openids: {openType: openid}} or null. */
-    public synchronized JSONObject account(String muid) {
-        Account a = accounts.get(muid);
-        return a == null ? null : obj("muid", a.muid, "mail", a.mail, "pwd", a.pwd, "openids", new JSONObject(a.openids));
-    }
-
     public synchronized String muidOfMail(String mail) { return mails.get(mail); }
 
     public synchronized String muidOfOpenid(String openType, String openid) { return bindings.get(openType + ":" + openid); }
 
     public synchronized String muidOfToken(String token) { return tokens.get(token); }
-
-    /** Seeds a mail account; returns its uid. */
-    public synchronized String addAccount(String mail, String pwd) { return newAccount(mail, pwd).muid; }
-
-    public synchronized Set<String> activatedDevices() { return new LinkedHashSet<>(devices); }
 
     /** Each {userid, roleid, server_id, rolename, level, created, logins}. */
     public synchronized List<JSONObject> roles() { return new ArrayList<>(roles.values()); }
