@@ -116,7 +116,7 @@ public class R2LoginWithNewTemp {
 
     public R2LoginWithNewTemp(Activity activity, boolean isSaveLoginToken, R2Callback<ResponseLoginData> callback) {
         this(activity, callback);
-        this.isSaveLoginToken = true;
+        this.isSaveLoginToken = isSaveLoginToken;
     }
 
     public void doLogin() {
@@ -254,7 +254,8 @@ public class R2LoginWithNewTemp {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    quitOnCancel();
+                    // the server login succeeded; only saving it failed
+                    quitOnSuccess();
                 }
             }
             // 未登陆成功

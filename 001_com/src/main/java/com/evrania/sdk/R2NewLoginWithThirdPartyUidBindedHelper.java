@@ -66,6 +66,9 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 			
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
+				// a replaced dialog's late cancel is not this login's
+				if (dialogInterface != dialog)
+					return;
 				// This runs for every cancel, including the one from
 				// cancelSystemDefaultProgressDialog(), so callers clear cancelledWithQuit first
 				// when they don't want onCancel sent.
@@ -85,8 +88,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 				}
 			}
 		});
-		// Reset both flags for the new dialog; the replaced dialog's listener sets isCancelled,
-		// and cancelledWithQuit was cleared above.
+		// Reset both flags for the new dialog; the replaced dialog's listener returns at once.
 		isCancelled = false;
 		cancelledWithQuit = true;
 		dialog.show();

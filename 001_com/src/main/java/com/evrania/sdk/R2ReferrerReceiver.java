@@ -33,6 +33,9 @@ public class R2ReferrerReceiver extends BroadcastReceiver {
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported, so this value is only a fallback.
 			referrer = "malformed";
+		} catch (IllegalArgumentException e) {
+			// A broken % escape: the referrer is kept as it came.
+			referrer = rawReferrer;
 		}
 
 		Log.e("r2", "referrer = " + referrer);

@@ -71,12 +71,12 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
                     REQUEST_PERMISSION);
         } else {
             Log.i("r2_sdk", "shouldShowRequestPermissionRationale is false, request the permission");
-            // This key is set on the first request, so later a false rationale is read as a
-            // permanent denial, where the system returns denied without showing its dialog.
-            boolean isChooseAlwaysDenied = SharedPreferenceUtil.getBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED);
+            // This key is set on the first request of each permission, so later a false rationale
+            // is read as a permanent denial, where the system returns denied without showing its dialog.
+            boolean isChooseAlwaysDenied = SharedPreferenceUtil.getBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED + permission);
             if (!isChooseAlwaysDenied) {
                 flag = REQUEST_FIRST_TIME;
-                SharedPreferenceUtil.putBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED, true);
+                SharedPreferenceUtil.putBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED + permission, true);
             } else {
                 flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
             }

@@ -180,16 +180,33 @@ public class R2SDK {
         boolean isNewGameRole,
         R2Callback<ResponseGameLoginData> callback) {
         R2Logger.i("R2SDK.gameLogin() called in the thread = " + Thread.currentThread().getId());
-        // For a new role both requests are started back to back. The create-role request is not
-        // awaited before the login request goes out, and the same callback is handed to both.
+        // For a new role the login request goes out once the create-role request has succeeded,
+        // so the callback is called once, with the login's result.
         if (isNewGameRole) {
-            R2GameAccountLogin gameNewRoleLogin = new R2GameAccountLogin(context, callback);
+            R2GameAccountLogin gameNewRoleLogin = new R2GameAccountLogin(context, new R2Callback<ResponseGameLoginData>() {
+                @Override
+                public void onSuccess(ResponseGameLoginData data) {
+                    gameRoleAccountLogin(context, r2Uid, roleId, roleName, gameLevel, serverId, false, callback);
+                }
+
+                @Override
+                public void onCancel() {
+                    if (callback != null)
+                        callback.onCancel();
+                }
+
+                @Override
+                public void onError(R2Error error) {
+                    if (callback != null)
+                        callback.onError(error);
+                }
+            });
             gameNewRoleLogin.setR2Uid(r2Uid);
             gameNewRoleLogin.initGameLoginData(roleId, roleName, gameLevel, serverId);
             gameNewRoleLogin.setRequestUrl(R2RequestURL.GAME_CREATE_ROLE.getUrl(context));
             gameNewRoleLogin.executeAsync();
+            return;
         }
-        // This login request runs whether or not a create-role request was started above.
         R2GameAccountLogin gameLogin = new R2GameAccountLogin(context, callback);
         gameLogin.setR2Uid(r2Uid);
         gameLogin.initGameLoginData(roleId, roleName, gameLevel, serverId);

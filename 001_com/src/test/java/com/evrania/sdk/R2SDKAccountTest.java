@@ -1,5 +1,8 @@
 package com.evrania.sdk;
 
+import android.os.Environment;
+
+import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.response.ResponseBindNewRegisteredAccountData;
@@ -14,8 +17,11 @@ import com.evrania.sdk.entity.response.ResponseUnbindThirdPartyUidData;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
@@ -26,6 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class R2SDKAccountTest extends SdkTestSupport {
 
@@ -145,6 +152,28 @@ public class R2SDKAccountTest extends SdkTestSupport {
     }
 
     @Test
+    public void sdcardCopiesAreEncryptedAndStillRestoreTheGuestAfterAReinstall() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Result<ResponseLoginData> guest = new Result<>();
+        sdk().loginWithGuestUid(activity, guest);
+        String token = guest.await().data.getToken();
+        String tempId = R2NewTempLoginUtil.getTempLoginId(activity);
+        File tokenFile = new File(R2Constants.getNewTokenSavePath(activity));
+        File tempIdFile = new File(R2Constants.getNewTempLoginIdSavePath(activity));
+        assertFalse(new String(Files.readAllBytes(tokenFile.toPath()), "utf-8").contains(token));
+        assertFalse(new String(Files.readAllBytes(tempIdFile.toPath()), "utf-8").contains(tempId));
+        assertFalse(new File(R2Constants.getUnEncryptedNewTempLoginIdSavePath(activity)).exists());
+
+        // reinstalled: only the sdcard copies are left
+        for (File f : activity.getFilesDir().listFiles()) {
+            f.delete();
+        }
+        assertEquals(tempId, R2NewTempLoginUtil.getTempLoginId(activity));
+        assertEquals(token, R2LoginTokenUtil.getLoginToken(activity));
+    }
+
+    @Test
     public void loginWithNewTempWithoutTokenSavesAndReusesTheTempId() {
         Result<ResponseLoginData> first = new Result<>();
         sdk().loginWithNewTemp(activity, first);
@@ -215,8 +244,11 @@ public class R2SDKAccountTest extends SdkTestSupport {
         String roleId = "role-" + UUID.randomUUID();
         Result<ResponseGameLoginData> result = new Result<>();
         sdk().gameRoleAccountLogin(activity, muid, roleId, "Hero", "3", "s1", true, result);
-        await(() -> result.calls == 2);
-        assertNull(result.error);
+        await(() -> result.calls > 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, result.calls);
+        assertNotNull(result.data);
         JSONObject role = null;
         for (JSONObject r : server.roles()) {
             if (roleId.equals(r.optString("roleid"))) {
@@ -225,6 +257,8 @@ public class R2SDKAccountTest extends SdkTestSupport {
         }
         assertNotNull(role);
         assertEquals(muid, role.optString("userid"));
+        assertTrue(role.optBoolean("created"));
+        assertEquals(1, role.optInt("logins"));
     }
 
     @Test

@@ -95,6 +95,23 @@ public class R2SDKExtrasTest extends SdkTestSupport {
     }
 
     @Test
+    public void anotherPermissionAfterTheStorageOneIsStillAskedForTheFirstTime() {
+        sdk().requestExternalStoragePermission(activity, recorder);
+        ActivityController<R2RequestPermissionActivity> storage = startRequestActivity();
+        answer(storage.get(), PackageManager.PERMISSION_GRANTED);
+        storage.destroy();
+
+        R2RequestPermissionActivity.launchActivity(activity, "android.permission.CAMERA", recorder);
+        R2RequestPermissionActivity camera = startRequestActivity().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        // the first denial gets the explanation with its cancel button, not the settings prompt
+        AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.r2_as_dialog_cancel), explanation.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+    }
+
+    @Test
     public void installReferrerIsSavedSentWithLaterRequestsAndForwarded() {
         AppsFlyerLib.getInstance().referrer = null;
         Adjust.referrer = null;
@@ -108,6 +125,11 @@ public class R2SDKExtrasTest extends SdkTestSupport {
         assertEquals(raw, Adjust.referrer);
         sdk().loginWithThirdPartyUidSync("fb-referred", "2");
         assertEquals(referrer, server.lastRequest("/api/login").optString("adref"));
+
+        // a broken escape is kept as it came
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dads%2"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("utm_source%3Dads%2", SharedPreferenceUtil.getAdRef(activity));
     }
 
     @Test

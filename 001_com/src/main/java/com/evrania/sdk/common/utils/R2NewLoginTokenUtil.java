@@ -3,6 +3,7 @@ package com.evrania.sdk.common.utils;
 import android.content.Context;
 
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.sec.LocalDataProtection;
 
 public class R2NewLoginTokenUtil {
 
@@ -83,7 +84,7 @@ public class R2NewLoginTokenUtil {
 		}
 		String content = null;
 		try {
-			content = FileHelper.getStringFromFile(context, R2Constants.getNewTokenSavePath(context));
+			content = new LocalDataProtection().decrypt_base64(FileHelper.getStringFromFile(context, R2Constants.getNewTokenSavePath(context)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +98,8 @@ public class R2NewLoginTokenUtil {
 		}
 		if (R2Checker.isStringNotNullAndEmpty(token)) {
 			try {
-				return FileHelper.saveStringToFile(context, token, R2Constants.getNewTokenSavePath(context));
+				// the sdcard is shared storage, so the token is kept there encrypted
+				return FileHelper.saveStringToFile(context, new LocalDataProtection().encrypt_base64(token), R2Constants.getNewTokenSavePath(context));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

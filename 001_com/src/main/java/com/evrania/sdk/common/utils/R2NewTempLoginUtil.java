@@ -92,7 +92,7 @@ public class R2NewTempLoginUtil {
 		return false;
 	}
 	
-	// NOT encrypt
+	// encrypted: the sdcard is shared storage, so the id goes to the encrypted file and the plain one is removed
 	private static boolean saveNewTempLoginIdToExSdCard(Context context, String tempLoginId) {
 		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(context)) {
 			return false;
@@ -100,7 +100,8 @@ public class R2NewTempLoginUtil {
 		if (R2Checker.isStringNotNullAndEmpty(tempLoginId)) {
 			try {
 				// save tempLoginId to sdcard
-				return FileHelper.saveStringToFile(context, tempLoginId, R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
+				FileHelper.deleteFileIfExists(context, R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
+				return FileHelper.saveStringToFile(context, new LocalDataProtection().encrypt_base64(tempLoginId), R2Constants.getNewTempLoginIdSavePath(context));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -223,6 +223,7 @@ public class R2GoogleAccountSignInAct extends Activity {
      * flow.
      */
     private void end() {
+        mLoginCallback = null;
         mGoogleSignInClient = null;
         finish();
     }

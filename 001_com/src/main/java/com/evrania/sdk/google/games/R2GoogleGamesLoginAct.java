@@ -335,10 +335,12 @@ public class R2GoogleGamesLoginAct extends Activity {
 
 
     /**
-     * Every flow ends here. Client references are dropped before finish(), and the static callback
-     * is left as is.
+     * Every flow ends here. Client references and the static callback and game activity are
+     * dropped before finish().
      */
     private void end() {
+        mLoginCallback = null;
+        mGameActivity = null;
         this.mAchievementsClient = null;
         this.mGamesClient = null;
         this.mPlayersClient = null;
