@@ -1,6 +1,7 @@
 package com.evrania.sdk.tppay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -216,7 +217,11 @@ public class PayActivity extends Activity {
 			if (url.startsWith("sms")) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_SENDTO, uri); // 短信发送路由
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("r2_sdk", "no app can send " + url);
+				}
 
 				return true;
 			} 

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.evrania.sdk.SdkTestSupport;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -67,5 +68,15 @@ public class PayActivityTest extends SdkTestSupport {
         act.onBackPressed();
         assertEquals(Arrays.asList("-404 cancelled"), results);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void anSmsLinkWithoutAnSmsAppKeepsThePageOpen() {
+        PayActivity act = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = webView(act);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:12345?body=PAY"));
+        assertFalse(act.isFinishing());
+        assertTrue(results.isEmpty());
     }
 }

@@ -64,7 +64,7 @@ public class NetworkUtil {
             URL url = new URL(requestUrl + "?" + requestParams);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
