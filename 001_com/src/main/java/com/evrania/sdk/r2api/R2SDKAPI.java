@@ -116,9 +116,8 @@ public class R2SDKAPI {
 	 *  login Dialog
 	 */
 	public void loginWithUI(Activity act, R2APICallback<ResponseLoginData> callback){
-		// The activity and callback are kept in fields because the terms dialog callback reads
-		// them later. A second call before that dialog completes replaces them, and the login
-		// dialog then opens for the newer caller.
+		// The terms dialog callback opens the login dialog for this call's own activity and
+		// callback, so a second call before that dialog completes does not take this caller's place.
 		gameAct = act;
 		loginCallback = callback;
 		// User terms dialog
@@ -129,7 +128,7 @@ public class R2SDKAPI {
 				public void onCompleted(int resultCode, String data) {
 					// resultCode and data are ignored, so the login dialog opens whatever the
 					// terms dialog reports.
-					launchLoginUI(gameAct, loginCallback);
+					launchLoginUI(act, callback);
 				}
 				
 			});

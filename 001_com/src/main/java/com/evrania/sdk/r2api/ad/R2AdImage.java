@@ -199,6 +199,12 @@ public class R2AdImage {
                 } catch (Exception e) {
                     localSavedPath = null;
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (null != out) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 localSavedPath = null;
@@ -311,6 +317,13 @@ public class R2AdImage {
             } catch (IOException e) {
                 Log.e("r2_sdk", "getImageInBytes exception - failed to load the image bytes");
                 e.printStackTrace();
+            } finally {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                conn.disconnect();
             }
         }
 

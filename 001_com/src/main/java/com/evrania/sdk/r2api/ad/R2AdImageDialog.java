@@ -497,7 +497,7 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
         timer.schedule(task, LONGEST_WAITING_TIMESTAMP); // will automatically close after 8 seconds
     }
 
-    public void stopTheTimer() {
+    public synchronized void stopTheTimer() {
         Log.i("r2_sdk", "stopTheTimer called");
         // Repeat calls do nothing once the timer is cleared.
         if (timer != null) {

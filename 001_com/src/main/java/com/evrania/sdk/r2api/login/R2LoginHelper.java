@@ -48,6 +48,7 @@ public abstract class R2LoginHelper {
 
         if(dialog != null) {
             cancelledWithQuit = false;
+            dialog.setOnCancelListener(null);
             dialog.cancel();
             dialog = null;
         }
