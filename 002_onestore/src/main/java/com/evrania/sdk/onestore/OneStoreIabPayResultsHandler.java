@@ -86,13 +86,14 @@ public class OneStoreIabPayResultsHandler {
 			R2Logger.e("An Active Handler Thread for sending orders is already running,return");
 			return;
 		}
-		// Exceptions thrown by working() are dropped here.
+		// Exceptions thrown by working() are dropped here; the flag is cleared so a later work() runs.
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					working();
 				} catch (Exception e) {
+					isWorking = false;
 				}
 			}
 		}.start();

@@ -251,7 +251,7 @@ public class DeviceUtil {
         String appName = "";
 
         try {
-            appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(ctx.getPackageName(), 0));
+            appName = pm.getApplicationLabel(pm.getApplicationInfo(ctx.getPackageName(), 0)).toString();
         } catch (Exception e) {
             e.printStackTrace();
             appName = "";
@@ -358,7 +358,7 @@ public class DeviceUtil {
     }
 
 
-    private static DeviceInfo deviceInfo = null;
+    private static volatile DeviceInfo deviceInfo = null;
 
     /**
      * Built once from the first context passed in; later contexts are ignored.

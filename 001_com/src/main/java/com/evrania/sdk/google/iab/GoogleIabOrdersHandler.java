@@ -134,6 +134,7 @@ public class GoogleIabOrdersHandler
 					}
 					catch (Exception e)
 					{
+						isWorking = false;
 					}
 				};
 			}.start();

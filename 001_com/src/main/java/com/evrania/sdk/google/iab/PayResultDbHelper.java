@@ -82,8 +82,10 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				GoogleIabLogger.i("cno = " + cno + ", the pay is already in the db");
+				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 		
 		GoogleIabLogger.i("cno = " + cno + ", the pay is not in the db");

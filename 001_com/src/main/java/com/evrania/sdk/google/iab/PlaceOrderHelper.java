@@ -82,6 +82,8 @@ public class PlaceOrderHelper {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				isLoadingViewCancelled = true;
+				// a FINISH_FLAG reply already posted must not reach the callback after onCancel
+				mInternalHandler.setPlaceOrderCallback(null);
 				if (mPlaceOrderCallback != null) {
 					mPlaceOrderCallback.onCancel();
 				}

@@ -57,10 +57,10 @@ public class PayFunction implements FREFunction {
         // 2. exe pay operation
         final String ctype = itemName;
         context.dispatchStatusEventAsync("支付开始！", "trace");
-        // Parsed outside the try, so a missing or non-numeric price throws out of call() instead
-        // of being traced. For example, "4.99" gives 4.99f.
-        final float amount = Float.parseFloat(itemPrice);
         try {
+            // A missing or non-numeric price is traced by the catch below. For example, "4.99"
+            // gives 4.99f.
+            final float amount = Float.parseFloat(itemPrice);
             String gameUid = DydSdkContext.getInstance().platformUid;
 
             // The double goes to billing; the float copy only feeds analytics.

@@ -19,10 +19,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +150,27 @@ public class R2GoogleIabApiTest extends SdkTestSupport {
         R2GoogleIabApi.init(activity);
         await(() -> storedResults().isEmpty());
         assertEquals("0 y", lastPayResult(cno).optInt("code") + " " + lastPayResult(cno).optString("missed"));
+        assertTrue(server.order(cno).optBoolean("paid"));
+    }
+
+    @Test
+    public void aResendPassThatFailsDoesNotStopLaterOnes() throws Exception {
+        // a folder where the results database goes: the first pass cannot open it
+        File db = activity.getDatabasePath(PayResultDbHelper.R2_IAB_RESULT_DB);
+        assertTrue(db.mkdirs());
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        R2GoogleIabApi.init(activity);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(t)) t.join(20000);
+        }
+        assertTrue(db.delete());
+
+        String cno = new JSONObject(NetworkService.sendRequest(new R2PlaceOrder(activity, SKU, "u1", "s1", "t1", "r1")))
+                .getJSONObject("data").getString("cno");
+        new PayResultDbHelper(activity).insertNewPayResult(new R2PayResult(activity, SKU, "u1", "", cno, "GPA.1",
+                purchase(SKU).getOriginalJson(), "sig", "", "n"));
+        R2GoogleIabApi.init(activity);
+        await(() -> storedResults().isEmpty());
         assertTrue(server.order(cno).optBoolean("paid"));
     }
 
