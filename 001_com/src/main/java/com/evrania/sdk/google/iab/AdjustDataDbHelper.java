@@ -72,8 +72,8 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
         // The lookup and the delete each close the database. That is why a fresh writable handle
         // is fetched after them, not before.
         R2AdjustData temp = getAdjustDataByProductId(pid);
-        // The old row is removed only when it equals the new data. A different record for the same
-        // product id stays, and the insert adds a second row.
+        // isEqualsTo compares the product id alone, so a stored record for this product id is
+        // always removed before the insert.
         if(temp != null && adjustData.isEqualsTo(temp)){
             GoogleIabLogger.i(temp.toString() + " is already in the db,delete it firstly anyway");
             // This deletes every row with this product id, not just the one found.
