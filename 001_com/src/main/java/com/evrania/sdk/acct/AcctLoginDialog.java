@@ -190,7 +190,7 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 		// Closes this dialog, records the user-terms flag once, then reports. Nothing is reported
 		// if currentLoginData is null.
 		cancel();
-		if (!SharedPreferenceUtil.alreadReadingUserTerms(mContext)) {
+		if (!SharedPreferenceUtil.alreadyReadUserTerms(mContext)) {
 			SharedPreferenceUtil.saveReadingUserTermsFlag(mContext);
 		}
 		

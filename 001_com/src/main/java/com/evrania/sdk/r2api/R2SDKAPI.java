@@ -121,7 +121,7 @@ public class R2SDKAPI {
 		gameAct = act;
 		loginCallback = callback;
 		// User terms dialog
-		boolean needShowingUserTermsDialog = !SharedPreferenceUtil.alreadReadingUserTerms(act.getBaseContext());
+		boolean needShowingUserTermsDialog = !SharedPreferenceUtil.alreadyReadUserTerms(act.getBaseContext());
 		if(needShowingUserTermsDialog) {
 			launchUserTermsUI(gameAct, new AcctCallback(){
 				@Override

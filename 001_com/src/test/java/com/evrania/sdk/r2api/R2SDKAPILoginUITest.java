@@ -79,7 +79,7 @@ public class R2SDKAPILoginUITest extends SdkTestSupport {
         assertEquals(200, login.code);
         String muid = login.data.getR2Uid();
         assertEquals(muid, server.muidOfOpenid("5", R2NewTempLoginUtil.getTempLoginId(activity)));
-        assertTrue(SharedPreferenceUtil.alreadReadingUserTerms(activity));
+        assertTrue(SharedPreferenceUtil.alreadyReadUserTerms(activity));
         assertNull(showing("rt_acct_guest_bt_container"));
 
         Done<ResponseLoginData> again = new Done<>();

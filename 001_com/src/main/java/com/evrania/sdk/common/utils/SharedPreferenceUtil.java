@@ -85,7 +85,7 @@ public class SharedPreferenceUtil {
         putInt(context, "alreadyLoggedInAndReadTerms", 200);
     }
 
-    public static boolean alreadReadingUserTerms(Context context) {
+    public static boolean alreadyReadUserTerms(Context context) {
         int value = getInt(context, "alreadyLoggedInAndReadTerms");
 
         if (value == 200) {
