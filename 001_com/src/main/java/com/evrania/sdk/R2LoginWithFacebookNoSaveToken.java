@@ -15,9 +15,9 @@ import com.evrania.sdk.facebook.entity.FbUserInfo;
 public class R2LoginWithFacebookNoSaveToken {
     private Activity mainActivity;
     private R2Callback<ResponseLoginData> loginCallback;
-    public R2LoginWithFacebookNoSaveToken(Activity MainActivity,
+    public R2LoginWithFacebookNoSaveToken(Activity mainActivity,
                                   R2Callback<ResponseLoginData> loginCallback) {
-        this.mainActivity = MainActivity;
+        this.mainActivity = mainActivity;
         this.loginCallback = loginCallback;
     }
 

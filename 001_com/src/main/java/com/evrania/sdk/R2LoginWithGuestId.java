@@ -22,14 +22,14 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
     @Override
     public void doThirdPartyLogin() {
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String thirdPatryType = "5";
+                String thirdPartyType = "5";
                 String thirdPartyId = R2APINewTempLoginUtil.getTempLoginId(mainActivity.getApplicationContext());
 
-                ResponseQueryIdsRelationshipData query = R2SDK.getInstance(mainActivity).queryR2UidByThirdPartyUidSync(thirdPartyId, thirdPatryType);
+                ResponseQueryIdsRelationshipData query = R2SDK.getInstance(mainActivity).queryR2UidByThirdPartyUidSync(thirdPartyId, thirdPartyType);
 
                 if (query == null) {
                     R2Logger.d("query result is null, so callback error");
@@ -37,7 +37,7 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
                     error.setCode("-404");
                     error.setDesc("null network response");
 
-                    mHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (loginCallback != null) {
@@ -57,7 +57,7 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
                         }
                     }
                     final String guestId = thirdPartyId;
-                    mHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             onThirdPartyLoginFinished(guestId);

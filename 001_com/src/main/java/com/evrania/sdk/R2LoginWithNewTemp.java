@@ -91,7 +91,7 @@ public class R2LoginWithNewTemp {
     public R2Callback<ResponseLoginData> loginCallback;
     private Handler handler;
     public Activity mainActivity;
-    private String requestThridPartyUidType;
+    private String requestThirdPartyUidType;
     private boolean isLoginInGame;
     private boolean isSaveLoginToken;
     private String r2LoginToken;
@@ -101,7 +101,7 @@ public class R2LoginWithNewTemp {
     public R2LoginWithNewTemp(Activity act, R2Callback<ResponseLoginData> callback) {
         mainActivity = act;
         loginCallback = callback;
-        requestThridPartyUidType = "5";
+        requestThirdPartyUidType = "5";
         // Bound to the activity's main looper so dialog changes and every callback run on the UI
         // thread.
         handler = new Handler(act.getMainLooper());
@@ -152,7 +152,7 @@ public class R2LoginWithNewTemp {
         String tempLoginId = getTempLoginId();
 
         R2Logger.e("doNewTempLogin() is called, tempLoginId = " + tempLoginId);
-        r2Login.initThirdPartyUidLoginData(tempLoginId, requestThridPartyUidType);
+        r2Login.initThirdPartyUidLoginData(tempLoginId, requestThirdPartyUidType);
         r2Login.setRequestUrl(getNewLoginRequestURL());
         doRequest();
     }
@@ -190,7 +190,7 @@ public class R2LoginWithNewTemp {
                 // A null r2Login yields a null result, which handleResponse reports as a network
                 // failure.
                 if (r2Login != null) {
-                    result = (ResponseLoginData) r2Login.executeSync();
+                    result = r2Login.executeSync();
                 }
                 return result;
             }

@@ -27,7 +27,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper extends R2NewLoginWit
 		if (TextUtils.isEmpty(thirdPartyUid)
 				&& TextUtils.isEmpty(R2LoginTokenUtil.getLoginToken(mainActivity.getApplicationContext()))) {
 			R2Logger.i("no uid and no saved login token, so login with the temp login id");
-			requestThridPartyUidType = TEMP_LOGIN_TYPE;
+			requestThirdPartyUidType = TEMP_LOGIN_TYPE;
 			thirdPartyUid = getTempLoginId();
 		}
 		super.onThirdPartyLoginFinished(thirdPartyUid);

@@ -123,7 +123,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 	/**
 	 * 第三方登录类型
 	 */
-	public volatile String requestThridPartyUidType = "";
+	public volatile String requestThirdPartyUidType = "";
 	/**
 	 * 登录回调方法
 	 */
@@ -135,13 +135,13 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 	/**
 	 * 
 	 * @param activity android activity对象 
-	 * @param thridPartyType 第三方登录类型
+	 * @param thirdPartyType 第三方登录类型
 	 * @param callback 登录回调方法
 	 */
-	public R2NewLoginWithThirdPartyUidBindedHelper(Activity activity,String thridPartyType,R2Callback<ResponseLoginData> callback)
+	public R2NewLoginWithThirdPartyUidBindedHelper(Activity activity,String thirdPartyType,R2Callback<ResponseLoginData> callback)
 	{
 		mainActivity = activity;
-		requestThridPartyUidType = thridPartyType;
+		requestThirdPartyUidType = thirdPartyType;
 		loginCallback = callback;
 		r2Error = new R2Error();
 	}
@@ -224,7 +224,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 		}
 		R2Logger.i("doThirdPartyUidLogin() is called");
 		r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-		r2Login.initThirdPartyUidLoginData(thirdPartyUid,requestThridPartyUidType);
+		r2Login.initThirdPartyUidLoginData(thirdPartyUid,requestThirdPartyUidType);
 		r2Login.setRequestUrl(getNewLoginRequestURL());
 		doRequest();
 	}

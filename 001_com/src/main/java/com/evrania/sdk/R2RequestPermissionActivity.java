@@ -171,8 +171,7 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_APP_SETTINGS == requestCode) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (0 == ContextCompat.checkSelfPermission(getApplicationContext(), mPermission)) {
+            if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(getApplicationContext(), mPermission)) {
                 Log.i("r2_sdk", "onActivityResult is called, permission granted, permission = " + mPermission);
                 mPermissions = new String[]{mPermission};
                 mCallbackType = 1;
@@ -198,8 +197,8 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
         }
     }
 
-    private int getStringId(Context context, String params) {
+    private int getStringId(Context context, String name) {
         // Returns 0 when no string resource has this name.
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

@@ -179,7 +179,7 @@ public class R2SDK {
         String serverId,
         boolean isNewGameRole,
         R2Callback<ResponseGameLoginData> callback) {
-        R2Logger.i("R2SDK.gameLogin() called in the thread = " + Thread.currentThread().getId());
+        R2Logger.i("R2SDK.gameRoleAccountLogin() called in the thread = " + Thread.currentThread().getId());
         // For a new role the login request goes out once the create-role request has succeeded,
         // so the callback is called once, with the login's result.
         if (isNewGameRole) {
@@ -498,20 +498,20 @@ public class R2SDK {
      *
      * @param act
      * @param needCheckFacebookToken
-     * @param needCheckTempAccountBinded
+     * @param checkTempLoginCount
      * @param callback
      */
     public void loginWithGoogleGames(
             final Activity act,
             boolean needCheckFacebookToken,
-            int needCheckTempAccountBinded,
+            int checkTempLoginCount,
             final R2Callback<ResponseLoginData> callback
     ) {
         R2Logger.i("loginWithGoogleGames(boolean checkFacebookToken, int checkTempLoginCount) called in the thread = " + Thread.currentThread().getId());
         R2LoginWithThirdPartyUidBindedHelper login = new R2LoginWithGoogleGames(
                 act,
                 needCheckFacebookToken,
-                needCheckTempAccountBinded,
+                checkTempLoginCount,
                 callback
         );
         login.doLogin();
@@ -543,20 +543,20 @@ public class R2SDK {
      *
      * @param act
      * @param needCheckFacebookToken
-     * @param needCheckTempAccountBinded
+     * @param checkTempLoginCount
      * @param callback
      */
     public void loginWithGoogleGamesNoPlus(
             final Activity act,
             boolean needCheckFacebookToken,
-            int needCheckTempAccountBinded,
+            int checkTempLoginCount,
             final R2Callback<ResponseLoginData> callback
     ) {
         R2Logger.i("loginWithGoogleGamesNoPlus() called in the thread = " + Thread.currentThread().getId());
         R2LoginWithThirdPartyUidBindedHelper login = new R2LoginWithGoogleGames(
                 act,
                 needCheckFacebookToken,
-                needCheckTempAccountBinded,
+                checkTempLoginCount,
                 true,
                 callback
         );
@@ -1058,7 +1058,7 @@ public class R2SDK {
             in.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET is deprecated from API 21 in favour of
             // FLAG_ACTIVITY_NEW_DOCUMENT, so the flag is chosen by version.
-            if(Build.VERSION.SDK_INT >= 21 ) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -138,8 +138,7 @@ public abstract class AcctBaseDialog extends Dialog {
 	 */
 	public String getStringByName(String name) {
 		int sid = ResourceIdUtil.getStringId(mContext, name);
-		String rst = mContext.getString(sid);
-		return rst;
+		return mContext.getString(sid);
 	}
 	
 	

@@ -138,10 +138,10 @@ public class AcctManageDialog extends AcctBaseDialog implements
 
 		// Type "2" uses the Facebook icon and nickname, "8" the Google ones, and every other type
 		// the guest icon.
-		if("2".equalsIgnoreCase(account_type)) {
-			int acctType = ResourceIdUtil.getDrawableId(mContext,
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
+			int acctIconId = ResourceIdUtil.getDrawableId(mContext,
 					"rt_acct_facebook_type");
-			accountIv.setImageResource(acctType);
+			accountIv.setImageResource(acctIconId);
 			
 			// set facebook nickname string
 			String openId = accountInfo.getFbUid();
@@ -151,10 +151,10 @@ public class AcctManageDialog extends AcctBaseDialog implements
 				nicknameTv.setVisibility(View.VISIBLE);
 				nicknameTv.setText(nicknameString);
 			}
-		} else if("8".equalsIgnoreCase(account_type)) {
-			int acctType = ResourceIdUtil.getDrawableId(mContext,
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
+			int acctIconId = ResourceIdUtil.getDrawableId(mContext,
 					"rt_acct_google_type");
-			accountIv.setImageResource(acctType);
+			accountIv.setImageResource(acctIconId);
 			
 			// set google account nickname string
 			String openId = accountInfo.getGoogleAccountUid();
@@ -165,30 +165,30 @@ public class AcctManageDialog extends AcctBaseDialog implements
 				nicknameTv.setText(nicknameString);
 			}
 		} else {
-			int acctType = ResourceIdUtil.getDrawableId(mContext,
+			int acctIconId = ResourceIdUtil.getDrawableId(mContext,
 					"rt_acct_guest_type");
-			accountIv.setImageResource(acctType);
+			accountIv.setImageResource(acctIconId);
 		}
 		
 		// config right button - unbind/bind/invisible
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			// When opened with source "out", a bound third-party account offers no unbind.
-			if("out".equalsIgnoreCase(manage_source)) {
+			if(AcctConstants.ACCOUNT_MANAGEMENT_SOURCE_OUT.equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
 			} else {
 				String unbindString = getStringByName("rt_acct_manage_unbind_account");
 				rightBtn.setVisibility(View.VISIBLE);
 				rightBtn.setText(unbindString);
 			}
-		} else if("8".equalsIgnoreCase(account_type)) {
-			if("out".equalsIgnoreCase(manage_source)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
+			if(AcctConstants.ACCOUNT_MANAGEMENT_SOURCE_OUT.equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
 			} else {
 				String unbindString = getStringByName("rt_acct_manage_unbind_account");
 				rightBtn.setVisibility(View.VISIBLE);
 				rightBtn.setText(unbindString);
 			}
-		} else if("5".equalsIgnoreCase(account_type)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 			String bindString = getStringByName("rt_acct_manage_bind_account");
 			rightBtn.setVisibility(View.VISIBLE);
 			rightBtn.setText(bindString);
@@ -202,7 +202,7 @@ public class AcctManageDialog extends AcctBaseDialog implements
 		// Back also lands here, so both back and close report -1 "cancelled".
 		super.onCloseClicked();
 		if (callback != null)
-			callback.onCompleted(-1, "cancelled");
+			callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class AcctManageDialog extends AcctBaseDialog implements
 		cancel();
 
 		if (callback != null)
-			callback.onCompleted(100, "logout");
+			callback.onCompleted(AcctConstants.OP_LOG_OUT, "logout");
 	}
 
 	/**
@@ -265,14 +265,14 @@ public class AcctManageDialog extends AcctBaseDialog implements
 	private void unbindTpAccount() {
 		// Only types "2" and "8" send a request; for other types nothing happens and no loading
 		// dialog is shown.
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
 			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, 
-					"2", unbindCallback);
-		} else if("8".equalsIgnoreCase(account_type)) {
+					AcctConstants.ACCOUNT_TYPE_FACEBOOK, unbindCallback);
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
 			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid,
-					"8", unbindCallback);
+					AcctConstants.ACCOUNT_TYPE_GOOGLE, unbindCallback);
 		}
 	}
 
@@ -302,13 +302,13 @@ public class AcctManageDialog extends AcctBaseDialog implements
 
 	private void handleUnbindTpAccountSuccess(ResponseUnbindThirdPartyUidData result) {
 		R2Logger.e("AcctManageDialog.handleUnbindTpAccountSuccess called ...");
-        if("2".equalsIgnoreCase(account_type)) {
+        if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
         	R2SDKAPI.getInstance(mContext)
 					.logoutFacebookAccount();
         	// The local third-party id is cleared and saved so the refresh below re-reads the
         	// account without the binding.
         	accountInfo.setFbUid("");
-        } else if("8".equalsIgnoreCase(account_type)) {
+        } else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
         	R2SDKAPI.getInstance(mContext)
 					.logoutGoogleAccount(mActivity);
         	accountInfo.setGoogleAccountUid("");
@@ -326,7 +326,7 @@ public class AcctManageDialog extends AcctBaseDialog implements
 		}
 
 		if (v == leftBtn) {
-			if ("5".equalsIgnoreCase(account_type)) {
+			if (AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				// guest account will loss all information if logout, prompt to user
 				showLogoutGuestAccountWarningDialog();
 			} else {
@@ -334,12 +334,12 @@ public class AcctManageDialog extends AcctBaseDialog implements
 				logoutCurrentAccount();
 			}
 		} else if (v == rightBtn) {
-			if ("2".equalsIgnoreCase(account_type)) {
+			if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 				// unbind thrid party account login
 				showUnbindTpAccountWarningDialog();
-			} else if ("8".equalsIgnoreCase(account_type)) {
+			} else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 				showUnbindTpAccountWarningDialog();
-			} else if ("5".equalsIgnoreCase(account_type)) {
+			} else if (AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				// bind guest to thirdparty account login
 				AcctBindDialog bindDialog = new AcctBindDialog(mActivity,
 						new AcctCallback() {

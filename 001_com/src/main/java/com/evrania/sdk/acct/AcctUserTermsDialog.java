@@ -103,7 +103,7 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener 
 		}
 		webview.setVisibility(View.GONE);
 		progressImgView.setVisibility(View.VISIBLE);
-		progressImgView.startAnimation(getRotateAniamtion());
+		progressImgView.startAnimation(getRotateAnimation());
 		webview.loadUrl(terms_url);
 	}
 	
@@ -118,7 +118,7 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener 
 	/**
 	 * Built once and reused on every load.
 	 */
-	private RotateAnimation getRotateAniamtion(){
+	private RotateAnimation getRotateAnimation(){
 		if(anim==null){
 			// Spins about its own centre, one turn per 1500 ms, repeating until clearAnimation.
 			anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5F);
@@ -126,7 +126,7 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener 
 			anim.setInterpolator(new LinearInterpolator());
 			anim.setStartOffset(-1L);
 			anim.setRepeatMode(Animation.RESTART);
-			anim.setRepeatCount(-1);
+			anim.setRepeatCount(Animation.INFINITE);
 		}
 		return anim;
 	}

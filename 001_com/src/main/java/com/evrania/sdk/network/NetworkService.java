@@ -107,7 +107,7 @@ public class NetworkService {
             R2Logger.d("HttpURLConnection responseCode => " + responseCode);
             // Any code other than 200 yields "" without reading the body, so sendRequest counts it
             // as a failed attempt and may retry.
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 inputStream = connection.getInputStream();  // 获取返回Stream
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];

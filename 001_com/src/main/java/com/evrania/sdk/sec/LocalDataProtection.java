@@ -63,8 +63,7 @@ public class LocalDataProtection {
             byte[] plain_bytes = content.getBytes("utf-8");
             byte[] encrypted_bytes = encrypt(plain_bytes);
             if(encrypted_bytes == null || encrypted_bytes.length<=0) return null;
-            String encrypted_base64 = Base64.encodeToString(encrypted_bytes,Base64.DEFAULT);
-            return encrypted_base64;
+            return Base64.encodeToString(encrypted_bytes,Base64.DEFAULT);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -77,8 +76,7 @@ public class LocalDataProtection {
             byte[] encrypted_bytes = Base64.decode(content,Base64.DEFAULT);
             byte[] plain_bytes = decrypt(encrypted_bytes,0,encrypted_bytes.length);
             if(plain_bytes ==null || plain_bytes.length<=0) return null;
-            String plain = new String(plain_bytes,"utf-8");
-            return plain;
+            return new String(plain_bytes,"utf-8");
         }catch (Exception e){
             e.printStackTrace();
         }
