@@ -34,11 +34,11 @@ public class RequestParamsMap extends TreeMap<String, String> {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             for (Map.Entry<String, String> entry : entrySet) {
-                String uft8EncodeValue = URLEncoder.encode(entry.getValue(),
+                String utf8EncodeValue = URLEncoder.encode(entry.getValue(),
                         "utf-8");
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
-                stringBuilder.append(uft8EncodeValue);
+                stringBuilder.append(utf8EncodeValue);
                 stringBuilder.append("&");
             }
             representation = stringBuilder.toString();

@@ -66,7 +66,7 @@ public class DeviceActivationHelper {
 	 */
 	private static String getActivationFlag(Context context) {
 		R2Logger.i("getActivationFlag() called");
-		String activationFlag = "";;
+		String activationFlag = "";
 
 		try {
 			//different file path, first to check the app file
@@ -190,10 +190,7 @@ public class DeviceActivationHelper {
 			return null;
 		}
 
-		String content = "";
-		content = new LocalDataProtection().encrypt_base64(plainText);
-
-		return content;
+		return new LocalDataProtection().encrypt_base64(plainText);
 	}
 
 	private static String decryptActivationFlag(String cipherText) {
@@ -202,9 +199,6 @@ public class DeviceActivationHelper {
 			return null;
 		}
 
-		String content = "";
-		content = new LocalDataProtection().decrypt_base64(cipherText);
-
-		return content;
+		return new LocalDataProtection().decrypt_base64(cipherText);
 	}
 }

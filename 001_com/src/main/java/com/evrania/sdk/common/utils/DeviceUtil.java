@@ -35,7 +35,7 @@ public class DeviceUtil {
         Log.i("r2_sdk", "current android sdk is " + androidSdkVersion);
 
         // API 23 is Android 6.0, the first level with runtime permissions.
-        if ( androidSdkVersion >= 23 ) {
+        if ( androidSdkVersion >= Build.VERSION_CODES.M ) {
             return true;
         }
         else {
@@ -63,7 +63,7 @@ public class DeviceUtil {
         }
 
         Log.i("r2_sdk", "current targetSDKVersion is " + targetSDKVersion);
-        if ( targetSDKVersion >= 23 ) {
+        if ( targetSDKVersion >= Build.VERSION_CODES.M ) {
             return true;
         }
         else {

@@ -148,9 +148,7 @@ public class FileHelper {
 		}
 		
 		try {
-			String rst;
-			rst = new String(bytes, "utf-8");
-			return rst;
+			return new String(bytes, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -240,7 +238,7 @@ public class FileHelper {
 		}
 	}
 	
-	public static String getStringFromFileWithDecription(Context context, String fpath) {
+	public static String getStringFromFileWithDecryption(Context context, String fpath) {
 		if ( !R2PermissionUtil.isAccessExternalStoragePermissionGranted(context) ) {
 			return null;
 		}

@@ -32,10 +32,8 @@ public class PreferencesHelper {
 	public static SharedPreferences getSharedPreferencesByNameWithMode(
 			Context context, String preferencesFileName, int mode) {
 
-		SharedPreferences sp = context.getSharedPreferences(preferencesFileName,
+		return context.getSharedPreferences(preferencesFileName,
 				mode);
-
-		return sp;
 	}
 
 	/**
@@ -49,7 +47,7 @@ public class PreferencesHelper {
 			Context context, String preferencesFileName) {
 
 		return getSharedPreferencesByNameWithMode(context, preferencesFileName,
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	/**

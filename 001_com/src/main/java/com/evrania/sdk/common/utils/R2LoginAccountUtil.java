@@ -70,9 +70,7 @@ public class R2LoginAccountUtil {
 			return null;
 		}
 
-		String encryptedToken = "";
-		encryptedToken = new LocalDataProtection().encrypt_base64(account);
-		return encryptedToken;
+		return new LocalDataProtection().encrypt_base64(account);
 	}
 
 	
@@ -204,8 +202,6 @@ public class R2LoginAccountUtil {
 			return null;
 		}
 
-		String account = "";
-		account = new LocalDataProtection().decrypt_base64(encryptedLastLoginAccountInJson);
-		return account;
+		return new LocalDataProtection().decrypt_base64(encryptedLastLoginAccountInJson);
 	}
 }

@@ -129,8 +129,6 @@ public class R2LoginTokenUtil {
 			return null;
 		}
 
-		String token = "";
-		token = new LocalDataProtection().decrypt_base64(encryptedToken);
-		return token;
+		return new LocalDataProtection().decrypt_base64(encryptedToken);
 	}
 }

@@ -155,13 +155,11 @@ public class R2NewTempLoginUtil {
 		return content;
 	}
 	
-	private static String decryptTempLoginId(String encryptTempLoginId) {
-		if (TextUtils.isEmpty(encryptTempLoginId)) {
+	private static String decryptTempLoginId(String encryptedTempLoginId) {
+		if (TextUtils.isEmpty(encryptedTempLoginId)) {
 			return null;
 		}
-		String tempLoginId = "";
-		tempLoginId = new LocalDataProtection().decrypt_base64(encryptTempLoginId);
-		return tempLoginId;
+		return new LocalDataProtection().decrypt_base64(encryptedTempLoginId);
 	}
 	
 }

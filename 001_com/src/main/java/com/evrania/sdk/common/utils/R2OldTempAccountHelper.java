@@ -9,17 +9,15 @@ public class R2OldTempAccountHelper {
 		if (context == null) {
 			return "";
 		}
-		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", 0);
+		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
 		if (sp == null) {
 			return "";
 		}
-		String acct = sp.getString("account", "");
-
-		return acct;
+		return sp.getString("account", "");
 	}
 	
 	public static void setOldTempAccount(Context context, String account) {
-		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", 0);
+		SharedPreferences sp = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
 		if (sp == null) {
 			return;
 		}

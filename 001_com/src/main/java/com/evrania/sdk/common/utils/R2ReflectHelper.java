@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class R2ReflectHelper {
-	public static Object invokeStaticMethod(String class_name,String method_name, Class<?>[] paramTypes,Object[] paramVaules){
+	public static Object invokeStaticMethod(String class_name,String method_name, Class<?>[] paramTypes,Object[] paramValues){
 		
 		Log.i("r2","invokeStaticMethod => "+class_name+"."+method_name);
 		
@@ -14,7 +14,7 @@ public class R2ReflectHelper {
 			Class<?> obj_class = Class.forName(class_name);
 			Method method = obj_class.getMethod(method_name,paramTypes);
 			method.setAccessible(true);
-			return method.invoke(obj_class, paramVaules);
+			return method.invoke(obj_class, paramValues);
 		} catch (Exception e) {
 			Log.e("r2","invokeStaticMethod exception");
 			e.printStackTrace();
@@ -22,7 +22,7 @@ public class R2ReflectHelper {
 		return null;
 	}
 	
-	public static Object invokeStaticDeclaredMethod(String class_name,String method_name, Class<?>[] paramTypes,Object[] paramVaules){
+	public static Object invokeStaticDeclaredMethod(String class_name,String method_name, Class<?>[] paramTypes,Object[] paramValues){
 		
 		Log.i("r2","invokeStaticDeclaredMethod => "+class_name+"."+method_name);
 		
@@ -30,7 +30,7 @@ public class R2ReflectHelper {
 			Class<?> obj_class = Class.forName(class_name);
 			Method method = obj_class.getDeclaredMethod(method_name,paramTypes);
 			method.setAccessible(true);
-			return method.invoke(obj_class, paramVaules);
+			return method.invoke(obj_class, paramValues);
 		} catch (Exception e) {
 			Log.e("r2","invokeStaticDeclaredMethod exception");
 			e.printStackTrace();
@@ -38,7 +38,7 @@ public class R2ReflectHelper {
 		return null;
 	}
 	
-	public static Object invokeMethod(String class_name,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramVaules){
+	public static Object invokeMethod(String class_name,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramValues){
 		
 		Log.i("r2","invokeMethod => "+class_name+"."+method_name);
 		
@@ -50,7 +50,7 @@ public class R2ReflectHelper {
 			Class<?> obj_class = Class.forName(class_name);
 			Method method = obj_class.getMethod(method_name,paramTypes);
 			method.setAccessible(true);
-			return method.invoke(obj, paramVaules);
+			return method.invoke(obj, paramValues);
 		} catch (Exception e) {
 			Log.e("r2","invokeMethod exception");
 			e.printStackTrace();
@@ -58,7 +58,7 @@ public class R2ReflectHelper {
 		return null;
 	}
 	
-	public static Object invokeMethod(Class<?> obj_class,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramVaules){
+	public static Object invokeMethod(Class<?> obj_class,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramValues){
 		
 		Log.i("r2","invokeMethod => "+method_name);
 		
@@ -69,7 +69,7 @@ public class R2ReflectHelper {
 		try {
 			Method method = obj_class.getMethod(method_name,paramTypes);
 			method.setAccessible(true);
-			return method.invoke(obj, paramVaules);
+			return method.invoke(obj, paramValues);
 		} catch (Exception e) {
 			Log.e("r2","invokeMethod exception");
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class R2ReflectHelper {
 		return null;
 	}
 	
-	public static Object invokeDeclaredMethod(String class_name,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramVaules){
+	public static Object invokeDeclaredMethod(String class_name,String method_name,Object obj, Class<?>[] paramTypes,Object[] paramValues){
 		
 		Log.i("r2","invokeDeclaredMethod => "+class_name+"."+method_name);
 		
@@ -89,7 +89,7 @@ public class R2ReflectHelper {
 			Class<?> obj_class = Class.forName(class_name);
 			Method method = obj_class.getDeclaredMethod(method_name,paramTypes);
 			method.setAccessible(true);
-			return method.invoke(obj, paramVaules);
+			return method.invoke(obj, paramValues);
 		} catch (Exception e) {
 			Log.e("r2","invokeDeclaredMethod exception");
 			e.printStackTrace();
@@ -97,12 +97,12 @@ public class R2ReflectHelper {
 		return null;
 	}
 	
-	public static Object getFieldObject(String class_name,Object obj, String filedName){
-		Log.i("r2","getFieldObject => "+class_name+"."+filedName);
+	public static Object getFieldObject(String class_name,Object obj, String fieldName){
+		Log.i("r2","getFieldObject => "+class_name+"."+fieldName);
 		Object fieldObj = null ;
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getField(filedName);
+			Field field = obj_class.getField(fieldName);
 			field.setAccessible(true); 
 			fieldObj = field.get(obj);
 			return fieldObj;
@@ -113,25 +113,25 @@ public class R2ReflectHelper {
 		return fieldObj;
 	}
 	
-	public static void setFieldObject(String class_name,String filedName,Object obj,Object filedVaule){
-		Log.i("r2","setFieldObject => "+class_name+"."+filedName+" = "+filedVaule);
+	public static void setFieldObject(String class_name,String fieldName,Object obj,Object fieldValue){
+		Log.i("r2","setFieldObject => "+class_name+"."+fieldName+" = "+fieldValue);
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getField(filedName);
+			Field field = obj_class.getField(fieldName);
 			field.setAccessible(true); 
-			field.set(obj, filedVaule);
+			field.set(obj, fieldValue);
 		} catch (Exception e) {
 			Log.e("r2", "ReflectHelper Exception:" + e.getLocalizedMessage());
 			e.printStackTrace();
 		}
 	}
 	
-	public static Object getDeclaredFieldObject(String class_name,Object obj, String filedName){
-		Log.i("r2","getDeclaredFieldObject => "+class_name+"."+filedName);
+	public static Object getDeclaredFieldObject(String class_name,Object obj, String fieldName){
+		Log.i("r2","getDeclaredFieldObject => "+class_name+"."+fieldName);
 		Object fieldObj = null ;
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getDeclaredField(filedName);
+			Field field = obj_class.getDeclaredField(fieldName);
 			field.setAccessible(true); 
 			fieldObj = field.get(obj);
 			return fieldObj;
@@ -142,25 +142,25 @@ public class R2ReflectHelper {
 		return fieldObj;
 	}
 	
-	public static void setDeclaredFieldObject(String class_name,String filedName,Object obj,Object filedVaule){
-		Log.i("r2","setDeclaredFieldObject => "+class_name+"."+filedName+" = "+filedVaule);
+	public static void setDeclaredFieldObject(String class_name,String fieldName,Object obj,Object fieldValue){
+		Log.i("r2","setDeclaredFieldObject => "+class_name+"."+fieldName+" = "+fieldValue);
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getDeclaredField(filedName);
+			Field field = obj_class.getDeclaredField(fieldName);
 			field.setAccessible(true); 
-			field.set(obj, filedVaule);
+			field.set(obj, fieldValue);
 		} catch (Exception e) {
 			Log.e("r2", "ReflectHelper Exception:" + e.getLocalizedMessage());
 			e.printStackTrace();
 		}
 	}
 	
-	public static Object getStaticFieldObject(String class_name, String filedName){
-		Log.i("r2","getStaticFieldObject => "+class_name+"."+filedName);
+	public static Object getStaticFieldObject(String class_name, String fieldName){
+		Log.i("r2","getStaticFieldObject => "+class_name+"."+fieldName);
 		Object fieldObj = null ;
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getField(filedName);
+			Field field = obj_class.getField(fieldName);
 			field.setAccessible(true); 
 			fieldObj = field.get(obj_class);
 			return fieldObj;
@@ -171,15 +171,15 @@ public class R2ReflectHelper {
 		return fieldObj;
 	}
 	
-	public static void setStaticFieldObject(String class_name,String filedName,Object filedVaule){
-		Log.i("r2","setStaticFieldObject => "+class_name+"."+filedName+" = "+filedVaule);
+	public static void setStaticFieldObject(String class_name,String fieldName,Object fieldValue){
+		Log.i("r2","setStaticFieldObject => "+class_name+"."+fieldName+" = "+fieldValue);
 		Class<?> obj_class;
 		try {
 			obj_class = Class.forName(class_name);
 		
-			Field field = obj_class.getField(filedName);
+			Field field = obj_class.getField(fieldName);
 			field.setAccessible(true); 
-			field.set(null, filedVaule);
+			field.set(null, fieldValue);
 		} catch (Exception e) {
 
 			Log.e("r2", "ReflectHelper Exception:" + e.getLocalizedMessage());
@@ -187,12 +187,12 @@ public class R2ReflectHelper {
 		}
 	}
 	
-	public static Object getStaticDeclaredFieldObject(String class_name, String filedName){
-		Log.i("r2","getStaticDeclaredFieldObject => "+class_name+"."+filedName);
+	public static Object getStaticDeclaredFieldObject(String class_name, String fieldName){
+		Log.i("r2","getStaticDeclaredFieldObject => "+class_name+"."+fieldName);
 		Object fieldObj = null ;
 		try {
 			Class<?> obj_class = Class.forName(class_name);		
-			Field field = obj_class.getDeclaredField(filedName);
+			Field field = obj_class.getDeclaredField(fieldName);
 			field.setAccessible(true); 
 			fieldObj = field.get(obj_class);
 			return fieldObj;
@@ -203,15 +203,15 @@ public class R2ReflectHelper {
 		return fieldObj;
 	}
 	
-	public static void setStaticDeclaredFieldObject(String class_name,String filedName,Object filedVaule){
-		Log.i("r2","setStaticDeclaredFieldObject => "+class_name+"."+filedName+" = "+filedVaule);
+	public static void setStaticDeclaredFieldObject(String class_name,String fieldName,Object fieldValue){
+		Log.i("r2","setStaticDeclaredFieldObject => "+class_name+"."+fieldName+" = "+fieldValue);
 		Class<?> obj_class;
 		try {
 			obj_class = Class.forName(class_name);
 		
-			Field field = obj_class.getDeclaredField(filedName);
+			Field field = obj_class.getDeclaredField(fieldName);
 			field.setAccessible(true); 
-			field.set(null, filedVaule);
+			field.set(null, fieldValue);
 		} catch (Exception e) {
 
 			Log.e("r2", "ReflectHelper Exception:" + e.getLocalizedMessage());

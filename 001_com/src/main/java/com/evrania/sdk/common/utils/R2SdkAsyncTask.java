@@ -6,8 +6,8 @@ public abstract class R2SdkAsyncTask<T> {
 	
 	private volatile boolean isCancelled = false;
 	
-	public void cancel(boolean cancle) {
-		isCancelled = cancle;
+	public void cancel(boolean cancel) {
+		isCancelled = cancel;
 	}
 
 	protected abstract T doInBackground();
@@ -24,7 +24,7 @@ public abstract class R2SdkAsyncTask<T> {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				final T obj = doInBackground();
+				final T result = doInBackground();
 				if (getOwnerActivity() == null) {
 					// maybe activity has been destroyed
 					return;
@@ -43,7 +43,7 @@ public abstract class R2SdkAsyncTask<T> {
 				}
 				getOwnerActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						onPostExecute(obj);
+						onPostExecute(result);
 					}
 				});
 			}

@@ -93,7 +93,7 @@ public abstract class RequestData {
         setTimeZoneDisplayName();
         setTimeZoneID();
         setSdkVersion();
-        setGlreferrer();
+        setAdRef();
         setAfUniqueDeviceId();
         setAjUniqueDeviceId();
         // The timestamp is taken once, at construction, in whole seconds: 1234567890123 ms becomes
@@ -187,7 +187,7 @@ public abstract class RequestData {
         }
     }
 
-    private void setGlreferrer() {
+    private void setAdRef() {
         this.adref = SharedPreferenceUtil.getAdRef(mContext);
         try {
             if (R2Checker.isStringNotNullAndEmpty(adref))

@@ -20,8 +20,8 @@ public abstract class ResponseData implements IJsonParsable {
 		return data;
 	}
 
-	public void setData(JSONObject d) {
-		data = d;
+	public void setData(JSONObject data) {
+		this.data = data;
 	}
 
 	public String getCode() {

@@ -27,12 +27,12 @@ public class ResponseLoginData extends ResponseData {
 	}
 
 	public String getR2Uid() {
-		String temp = "";
+		String r2Uid = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			temp = json_data.optString(_R2_UID_, "");
+			r2Uid = json_data.optString(_R2_UID_, "");
 		}
-		return temp;
+		return r2Uid;
 	}
 
 	public String getToken() {
@@ -45,57 +45,57 @@ public class ResponseLoginData extends ResponseData {
 	}
 
 	public String getFBUid() {
-		String tk = "";
+		String fbUid = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_FB_UID_, "");
+			fbUid = json_data.optString(_FB_UID_, "");
 		}
-		return tk;
+		return fbUid;
 	}
 
 	public String getGPUid() {
-		String tk = "";
+		String gpUid = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_GP_UID_, "");
+			gpUid = json_data.optString(_GP_UID_, "");
 		}
-		return tk;
+		return gpUid;
 	}
 	
 	public String getGPAccountUid() {
-		String tk = "";
+		String gpAccountUid = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_GP_ACCOUNT_UID_, "");
+			gpAccountUid = json_data.optString(_GP_ACCOUNT_UID_, "");
 		}
-		return tk;
+		return gpAccountUid;
 	}
 	
 	public String getTwitterUid() {
-		String tk = "";
+		String twitterUid = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_TWITTER_UID_, "");
+			twitterUid = json_data.optString(_TWITTER_UID_, "");
 		}
-		return tk;
+		return twitterUid;
 	}
 
 	public String getR2EmailAccount() {
-		String tk = "";
+		String r2EmailAccount = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_R2_EMAIL_ACCOUNT_, "");
+			r2EmailAccount = json_data.optString(_R2_EMAIL_ACCOUNT_, "");
 		}
-		return tk;
+		return r2EmailAccount;
 	}
 
 	public String getR2UserName() {
-		String tk = "";
+		String r2UserName = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			tk = json_data.optString(_R2_USER_NAME_, "");
+			r2UserName = json_data.optString(_R2_USER_NAME_, "");
 		}
-		return tk;
+		return r2UserName;
 	}
 
 	/**
@@ -186,24 +186,24 @@ public class ResponseLoginData extends ResponseData {
 	 * 获取响应中的timestamp
 	 */
 	public String getTimestamp() {
-		String temp = "";
+		String timestamp = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			temp = json_data.optString(_RESPONSE_TIME_STAMP_, "");
+			timestamp = json_data.optString(_RESPONSE_TIME_STAMP_, "");
 		}
-		return temp;
+		return timestamp;
 	}
 
 	/**
 	 * 获取响应中的sign
 	 */
 	public String getSign() {
-		String temp = "";
+		String sign = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			temp = json_data.optString(_RESPONSE_DATA_SIGN_, "");
+			sign = json_data.optString(_RESPONSE_DATA_SIGN_, "");
 		}
-		return temp;
+		return sign;
 	}
 
 	/**
@@ -232,12 +232,12 @@ public class ResponseLoginData extends ResponseData {
 	 * @return 返回 boundR2Account 字段
 	 */
 	public String getBoundR2Account() {
-		String temp = "";
+		String boundR2Account = "";
 		JSONObject json_data = getData();
 		if (json_data != null) {
-			temp = json_data.optString(_BOUND_R2_ACCOUNT_, "");
+			boundR2Account = json_data.optString(_BOUND_R2_ACCOUNT_, "");
 		}
-		return temp;
+		return boundR2Account;
 	}
 	
 	/**
