@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.facebook.CallbackManager;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbGameRequestContent;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.entity.FbUserInfo;
@@ -68,7 +69,7 @@ public class FbUtilActivity extends Activity {
         parameters.putBoolean(LOGIN_WITH_PUBLISH_KEY, withPublishPermissions);
 
         // 0 must match the login case in parseIntent.
-        context.startActivity(buildIntent(context, 0, parameters)); // 0 : login
+        context.startActivity(buildIntent(context, R2FbConstants.Operation.LOGIN, parameters)); // 0 : login
     }
 
     /**
@@ -95,7 +96,7 @@ public class FbUtilActivity extends Activity {
         Bundle parameters = new Bundle();
         parameters.putString(SHARE_LINK_CONTENT_URL_KEY, linkContentUrl);
 
-        context.startActivity(buildIntent(context, 1, parameters)); // 1 : share link content
+        context.startActivity(buildIntent(context, R2FbConstants.Operation.SHARE_LINK_CONTENT, parameters)); // 1 : share link content
     }
 
     /**
@@ -108,7 +109,7 @@ public class FbUtilActivity extends Activity {
 
         // The data extra is still put with a null bundle, so validIntent accepts the intent.
         // doFbSharePhoto never reads data.
-        context.startActivity(buildIntent(context, 2, null)); // 2 : share photo
+        context.startActivity(buildIntent(context, R2FbConstants.Operation.SHARE_PHOTO, null)); // 2 : share photo
     }
 
     /**
@@ -121,7 +122,7 @@ public class FbUtilActivity extends Activity {
         Bundle parameters = new Bundle();
         parameters.putParcelable(GAME_REQUEST_CONTENT_KEY, fbGameRequestContent);
 
-        context.startActivity(buildIntent(context, 3, parameters)); // 3 : send game request
+        context.startActivity(buildIntent(context, R2FbConstants.Operation.SEND_GAME_REQUEST, parameters)); // 3 : send game request
     }
 
     /**
@@ -195,20 +196,20 @@ public class FbUtilActivity extends Activity {
      */
     private void parseIntent(Intent intent) {
         // A missing code reads as -1, which falls to the default branch and does nothing.
-        int opeartion = intent.getIntExtra(OPERATION_KEY, -1);
+        int operation = intent.getIntExtra(OPERATION_KEY, -1);
         // Null for share photo. The other cases dereference it directly.
         Bundle data = intent.getBundleExtra(DATA_KEY);
-        switch (opeartion) {
-            case 0: // login
+        switch (operation) {
+            case R2FbConstants.Operation.LOGIN: // login
                 doFbLogin(data);
                 break;
-            case 1: // share link content
+            case R2FbConstants.Operation.SHARE_LINK_CONTENT: // share link content
                 doFbShareLinkContent(data);
                 break;
-            case 2: // share photo
+            case R2FbConstants.Operation.SHARE_PHOTO: // share photo
                 doFbSharePhoto();
                 break;
-            case 3: // send game request
+            case R2FbConstants.Operation.SEND_GAME_REQUEST: // send game request
                 doFbSendGameRequest(data);
                 break;
             default:

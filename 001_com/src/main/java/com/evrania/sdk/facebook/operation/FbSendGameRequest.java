@@ -8,6 +8,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbGameRequestContent;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
@@ -68,7 +69,7 @@ public class FbSendGameRequest {
 								+ error.getLocalizedMessage());
 						// The same -7003 code is used when canShow() fails, so callers cannot tell
 						// a dialog error from an unavailable dialog.
-						finishOnError(new FbError(-7003, error
+						finishOnError(new FbError(R2FbConstants.ErrorCode.SEND_GAME_REQUEST_ERR, error
 								.getLocalizedMessage()));
 					}
 
@@ -87,7 +88,7 @@ public class FbSendGameRequest {
 		// Ensure the GameRequestContent can be sent out
 		if (!GameRequestDialog.canShow()) {
 			FbLogger.e("GameRequestDialog can not show the GameRequestContent");
-			finishOnError(new FbError(-7003,
+			finishOnError(new FbError(R2FbConstants.ErrorCode.SEND_GAME_REQUEST_ERR,
 					"GameRequestDialog can not show the GameRequestContent"));
 			return;
 		}

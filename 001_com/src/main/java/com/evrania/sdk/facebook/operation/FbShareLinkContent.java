@@ -9,6 +9,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.util.FbCallbackRegister;
 import com.evrania.sdk.facebook.util.FbLogger;
@@ -56,7 +57,7 @@ public class FbShareLinkContent {
 		if (!ShareDialog.canShow(ShareLinkContent.class)) {
 			FbLogger.e("ShareDialog can not show the ShareLinkContent");
 			// -7001 is used both here and for dialog errors, so the two cases share one code.
-			finishOnError(new FbError(-7001,
+			finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_LINK_CONTENT_ERR,
 					"ShareDialog can not show the ShareLinkContent"));
 			return;
 		}
@@ -82,7 +83,7 @@ public class FbShareLinkContent {
 			public void onError(FacebookException error) {
 				FbLogger.e("FacebookCallback onError() called, error : "
 						+ error.getLocalizedMessage());
-				finishOnError(new FbError(-7001, error
+				finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_LINK_CONTENT_ERR, error
 						.getLocalizedMessage()));
 			}
 

@@ -10,6 +10,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.util.FbCallbackRegister;
 import com.evrania.sdk.facebook.util.FbLogger;
@@ -62,7 +63,7 @@ public class FbSharePhoto {
 						+ error.getLocalizedMessage());
 				// -7002 is shared with the canShow() failure, so the code alone does not separate
 				// the two cases.
-				finishOnError(new FbError(-7002, error
+				finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_PHOTO_ERR, error
 						.getLocalizedMessage()));
 			}
 
@@ -84,7 +85,7 @@ public class FbSharePhoto {
 		// On failure nothing is shown, and the error path finishes the activity.
 		if (!ShareDialog.canShow(SharePhotoContent.class)) {
 			FbLogger.e("ShareDialog can not show the SharePhotoContent");
-			finishOnError(new FbError(-7002,
+			finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_PHOTO_ERR,
 					"ShareDialog can not show the SharePhotoContent"));
 			return;
 		}

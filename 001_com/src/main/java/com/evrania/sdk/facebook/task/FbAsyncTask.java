@@ -35,14 +35,14 @@ public abstract class FbAsyncTask<T> extends AsyncTask<Void, Void, T> implements
 	 * 
 	 * @param activity
 	 * @param showLoadingView
-	 * @param cancelabe
+	 * @param cancelable
 	 * @param callback
 	 */
 	protected FbAsyncTask(Activity activity, boolean showLoadingView,
-			boolean cancelabe, TaskCallback<T> callback) {
+			boolean cancelable, TaskCallback<T> callback) {
 		this.activity = activity;
 		this.showLoadingView = showLoadingView;
-		this.cancelable = cancelabe;
+		this.cancelable = cancelable;
 		this.callback = callback;
 	}
 

@@ -3,6 +3,7 @@ package com.evrania.sdk.facebook.util;
 import android.util.SparseArray;
 
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.entity.FbUserInfo;
 
@@ -42,7 +43,7 @@ public class FbCallbackRegister {
     /**
      * Removing a type with no callback does nothing.
      */
-    public void unregistser(int type) {
+    public void unregister(int type) {
         registry.remove(type);
     }
 
@@ -54,41 +55,41 @@ public class FbCallbackRegister {
     }
 
     public void registerLoginCallback(FbICallback<FbUserInfo> callback) {
-        register(10, callback);
+        register(R2FbConstants.Callback_Reg_Type.LOGIN, callback);
     }
 
     /**
      * The cast back to a typed callback holds because only registerLoginCallback stores under 10.
      */
     public FbICallback<FbUserInfo> getLoginCallback() {
-        return getCallback(10);
+        return getCallback(R2FbConstants.Callback_Reg_Type.LOGIN);
     }
 
     public void unregisterLoginCallback() {
-        unregistser(10);
+        unregister(R2FbConstants.Callback_Reg_Type.LOGIN);
     }
 
     public void registerShareCallback(FbICallback<String> callback) {
-        register(11, callback);
+        register(R2FbConstants.Callback_Reg_Type.SHARE, callback);
     }
 
     public FbICallback<String> getShareCallback() {
-        return getCallback(11);
+        return getCallback(R2FbConstants.Callback_Reg_Type.SHARE);
     }
 
     public void unregisterShareCallback() {
-        unregistser(11);
+        unregister(R2FbConstants.Callback_Reg_Type.SHARE);
     }
 
     public void registerSendGameRequestCallback(FbICallback<FbGameRequestResult> callback) {
-        register(12, callback);
+        register(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST, callback);
     }
 
     public FbICallback<FbGameRequestResult> getSendGameRequestCallback() {
-        return getCallback(12);
+        return getCallback(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
     }
 
     public void unregisterSendGameRequestCallback() {
-        unregistser(12);
+        unregister(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
     }
 }

@@ -2,6 +2,7 @@ package com.evrania.sdk.facebook.util;
 
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphResponse;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 
 import java.util.ArrayList;
@@ -47,11 +48,11 @@ public class FbGraphResponse {
         FbError error = null;
 
         if (response == null) {
-            error = new FbError(-7005, "GRAPH RESPONSE IS NULL");
+            error = new FbError(R2FbConstants.ErrorCode.GRAPH_RESPONSE_NULL, "GRAPH RESPONSE IS NULL");
         } else if (response.getJSONObject() == null) {
             final FacebookRequestError fbError = response.getError();
             if (fbError == null) {
-                error = new FbError(-7004, "GRAPH RESPONSE ERROR IS NULL");
+                error = new FbError(R2FbConstants.ErrorCode.GRAPH_RESPONSE_ERROR_NULL, "GRAPH RESPONSE ERROR IS NULL");
             } else {
                 int tempErrCode = fbError.getErrorCode();
                 // An overflowing result falls back to the raw code: 99999999 gives "7799999999",
