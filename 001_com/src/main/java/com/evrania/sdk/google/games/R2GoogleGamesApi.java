@@ -45,8 +45,7 @@ public class R2GoogleGamesApi {
         GoogleGamesLogger.d("R2GoogleGamesApi.isLogin() called, TID = " + ThreadUtil.getId());
         // Returns false for a null context without touching the delegate.
         if (null == context) return false;
-        boolean result = R2GoogleGamesDelegate.getInstance().isLogin(context);
-        return result;
+        return R2GoogleGamesDelegate.getInstance().isLogin(context);
     }
 
     /**

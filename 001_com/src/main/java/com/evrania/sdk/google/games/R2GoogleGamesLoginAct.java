@@ -188,9 +188,9 @@ public class R2GoogleGamesLoginAct extends Activity {
                 GoogleGamesLogger.e("onActivityResult:failed after the login process");
                 String message = "Unknown Error";
                 if (result != null && result.getStatus() != null) {
-                    final String tmp = result.getStatus().getStatusMessage();
-                    if (tmp != null && !tmp.isEmpty()) {
-                        message = tmp;
+                    final String statusMessage = result.getStatus().getStatusMessage();
+                    if (statusMessage != null && !statusMessage.isEmpty()) {
+                        message = statusMessage;
                     }
                 }
                 finishOnError(new GoogleGamesError(-1, message));
@@ -244,7 +244,7 @@ public class R2GoogleGamesLoginAct extends Activity {
 
 
     private void popupView(GoogleSignInAccount signedInAccount) {
-        GoogleGamesLogger.d("R2GoogleGamesLoginAct popupGoogleGamesLoginView() called");
+        GoogleGamesLogger.d("R2GoogleGamesLoginAct popupView() called");
         // mGameActivity is set only by launchForLogin. Without it, no popup view is configured.
         if (mGameActivity == null) {
             return;

@@ -71,13 +71,13 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
         String pid = adjustData.getProductId();
         // The lookup and the delete each close the database. That is why a fresh writable handle
         // is fetched after them, not before.
-        R2AdjustData temp = getAdjustDataByProductId(pid);
+        R2AdjustData storedData = getAdjustDataByProductId(pid);
         // isEqualsTo compares the product id alone, so a stored record for this product id is
         // always removed before the insert.
-        if(temp != null && adjustData.isEqualsTo(temp)){
-            GoogleIabLogger.i(temp.toString() + " is already in the db,delete it firstly anyway");
+        if(storedData != null && adjustData.isEqualsTo(storedData)){
+            GoogleIabLogger.i(storedData.toString() + " is already in the db,delete it firstly anyway");
             // This deletes every row with this product id, not just the one found.
-            deleteAdjustData(temp);
+            deleteAdjustData(storedData);
         }
 
 
@@ -86,7 +86,7 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
             return -1;
         }
 
-        long id = db.insert(R2_ADJUST_DATA_TABLE_NAME,null, adjustData.toContenValues());
+        long id = db.insert(R2_ADJUST_DATA_TABLE_NAME,null, adjustData.toContentValues());
 
         try {
             if(db != null){
@@ -117,9 +117,9 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
         Cursor cs = db.query(R2_ADJUST_DATA_TABLE_NAME, null, null, null, null, null, null);
         if(cs != null && cs.moveToFirst()){
             while (!cs.isAfterLast()){
-                R2AdjustData temp = R2AdjustData.buildR2AdjustDataFromCursor(cs);
-                if(temp != null && !temp.isEmpty()){
-                    adjustDataArrayList.add(temp);
+                R2AdjustData adjustData = R2AdjustData.buildR2AdjustDataFromCursor(cs);
+                if(adjustData != null && !adjustData.isEmpty()){
+                    adjustDataArrayList.add(adjustData);
                 }
                 cs.moveToNext();
             }

@@ -138,7 +138,7 @@ public class CnoDbHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of rows removed, 0 for an empty table.
      */
-    public long deleteAllcons(){
+    public long deleteAllCnos(){
         SQLiteDatabase db = getWritableDatabase();
         if(db == null){
             return 0;

@@ -94,12 +94,12 @@ public class GoogleIabAct extends Activity {
     // The payload combines userId and cno; it is passed to the consume call and saved as the SKU
     // mapping.
     String payload = GooglePayLoad.toJSONStr(userId, cno);
-    Bundle iab_Bundle = new Bundle();
-    iab_Bundle.putString(PRODUCT_ID, productId);
-    iab_Bundle.putString(PAYLOAD, payload);
+    Bundle iabBundle = new Bundle();
+    iabBundle.putString(PRODUCT_ID, productId);
+    iabBundle.putString(PAYLOAD, payload);
 
     Intent intent = new Intent(context, GoogleIabAct.class);
-    intent.putExtra(PAY_DATA, iab_Bundle);
+    intent.putExtra(PAY_DATA, iabBundle);
     intent.putExtra(USER_ID, userId);
     intent.putExtra(CNO, cno);
     intent.putExtra(INTERNAL_TRACK, internal_track);
@@ -109,7 +109,7 @@ public class GoogleIabAct extends Activity {
     context.startActivity(intent);
   }
 
-  private volatile String SKU = "";
+  private volatile String sku = "";
   private volatile String payload = "";
   private volatile String userId = "";
   private volatile String cno = "";
@@ -117,7 +117,7 @@ public class GoogleIabAct extends Activity {
   private PayResultDbHelper payResultDbHelper = null;
   private volatile GoogleIabResult googleIabResult = null;
   private volatile R2PayResult r2PayResult = null;
-  private volatile SkuDetails SKU_DETAILS;
+  private volatile SkuDetails mSkuDetails;
   private volatile Purchase mCurrentPurchase;
 
   @Override
@@ -131,14 +131,14 @@ public class GoogleIabAct extends Activity {
 
     Bundle iabBundle = intent.getBundleExtra(PAY_DATA);
     if (iabBundle != null) {
-      SKU = iabBundle.getString(PRODUCT_ID);
+      sku = iabBundle.getString(PRODUCT_ID);
       payload = iabBundle.getString(PAYLOAD);
       GoogleIabLogger.i("this.payload = " + payload);
     }
 
-    // Covers both a missing bundle, where SKU stays "", and a missing product id, where getString
+    // Covers both a missing bundle, where sku stays "", and a missing product id, where getString
     // returns null.
-    if (TextUtils.isEmpty(SKU)) {
+    if (TextUtils.isEmpty(sku)) {
       quitOnError(new GoogleIabError(-2, "NO IAB PAY DATA"));
       return;
     }
@@ -184,7 +184,7 @@ public class GoogleIabAct extends Activity {
   private void querySkuDetails() {
     GoogleIabLogger.i("--- google iab starts to query the sku details ---");
     List<String> skuList = new ArrayList<>();
-    skuList.add(SKU);
+    skuList.add(sku);
     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
     params.setSkusList(skuList).setType(SkuType.INAPP);
     mBillingClient.querySkuDetailsAsync(params.build(), skuDetailsResponseListener);
@@ -198,14 +198,14 @@ public class GoogleIabAct extends Activity {
         SkuDetails currentSkuDetails = null;
         for (SkuDetails skuDetails : skuDetailsList) {
           // Matched case-insensitively; the list may hold other SKUs.
-          if (SKU.equalsIgnoreCase(skuDetails.getSku())) {
+          if (sku.equalsIgnoreCase(skuDetails.getSku())) {
             currentSkuDetails = skuDetails;
             break;
           }
         }
         if (currentSkuDetails != null) {
           GoogleIabLogger.i(currentSkuDetails.toString());
-          SKU_DETAILS = currentSkuDetails;
+          mSkuDetails = currentSkuDetails;
           purchaseInTheMainUiThread();
         }
       } else {
@@ -231,7 +231,7 @@ public class GoogleIabAct extends Activity {
 
   private void purchase() {
     GoogleIabLogger.i("--- google iab starts to purchase ---");
-    final BillingFlowParams billingParams = BillingFlowParams.newBuilder().setSkuDetails(SKU_DETAILS).build();
+    final BillingFlowParams billingParams = BillingFlowParams.newBuilder().setSkuDetails(mSkuDetails).build();
     BillingResult rst = mBillingClient.launchBillingFlow(this, billingParams);
     int rstCode = rst.getResponseCode();
     if (rstCode == BillingResponseCode.OK) {
@@ -239,7 +239,7 @@ public class GoogleIabAct extends Activity {
       // This mapping is stored only after the flow launched, keyed by SKU;
       // handleTheMissingPurchase reads it back when a recovered purchase carries no developer
       // payload.
-      SharedPreferenceUtil.putProductCnoUserIdMapping(getBaseContext(), SKU, payload);
+      SharedPreferenceUtil.putProductCnoUserIdMapping(getBaseContext(), sku, payload);
     } else {
       GoogleIabLogger.e("failed to the launch Billing Flow, errCode = " + rstCode);
     }
@@ -249,18 +249,18 @@ public class GoogleIabAct extends Activity {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
       if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
-        Purchase mPurchase = null;
+        Purchase purchase = null;
         for (Purchase p : purchases) {
           // Only the purchase for this session's SKU is handled; other purchases in the update are
           // ignored.
-          if (SKU.equalsIgnoreCase(p.getSku())) {
-            mPurchase = p;
+          if (sku.equalsIgnoreCase(p.getSku())) {
+            purchase = p;
             break;
           }
         }
-        if (mPurchase != null) {
+        if (purchase != null) {
           GoogleIabLogger.i("purchasesUpdatedListener => callback SUCCESS");
-          handlePurchaseSuccessfully(mPurchase);
+          handlePurchaseSuccessfully(purchase);
         }
       } else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
         GoogleIabLogger.e("purchasesUpdatedListener => callback CANCELED");
@@ -282,8 +282,8 @@ public class GoogleIabAct extends Activity {
 
 
   private void handlePurchaseSuccessfully(Purchase purchase) {
-    int mPurchaseState = purchase.getPurchaseState();
-    GoogleIabLogger.i("purchase state => " + mPurchaseState);
+    int purchaseState = purchase.getPurchaseState();
+    GoogleIabLogger.i("purchase state => " + purchaseState);
     GoogleIabLogger.i("purchase data(json) => " + purchase.getOriginalJson());
     GoogleIabLogger.i("signature => " + purchase.getSignature());
 
@@ -292,7 +292,7 @@ public class GoogleIabAct extends Activity {
 
     // Only a PURCHASED state with a non-empty token is handled; any other state, such as pending,
     // is neither consumed nor reported here.
-    if (mPurchaseState == Purchase.PurchaseState.PURCHASED && !TextUtils.isEmpty(currentPurchaseToken)) {
+    if (purchaseState == Purchase.PurchaseState.PURCHASED && !TextUtils.isEmpty(currentPurchaseToken)) {
       // The result is filled before consuming, so it is complete by the time the consume callback
       // calls notifySdkServer.
       dealWithSuccessfulPurchase();
@@ -332,7 +332,7 @@ public class GoogleIabAct extends Activity {
 
   private ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
       if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
         GoogleIabLogger.i("--- comsume async successfully ---");
         notifySdkServer();
@@ -352,7 +352,7 @@ public class GoogleIabAct extends Activity {
     String adref = R2IABUtil.getAdref(getApplicationContext());
     String missed = "n";
     // Built from googleIabResult, which dealWithSuccessfulPurchase fills before the consume.
-    r2PayResult = new R2PayResult(getApplicationContext(), SKU, userId, gameid, cno, googleIabResult.getOrderId(), googleIabResult.getOriginalJson(), googleIabResult.getSignature(), adref, missed);
+    r2PayResult = new R2PayResult(getApplicationContext(), sku, userId, gameid, cno, googleIabResult.getOrderId(), googleIabResult.getOriginalJson(), googleIabResult.getSignature(), adref, missed);
     // The record is saved before sending, so a failed send leaves it in the database for
     // GoogleIabOrdersHandler; it is deleted only after the server accepts it.
     if (payResultDbHelper != null) {
@@ -377,11 +377,11 @@ public class GoogleIabAct extends Activity {
           } catch (Exception e) {
             e.printStackTrace();
           }
-          if (notifyResult.isSuccss()) {
+          if (notifyResult.isSuccess()) {
             break;
           }
         }
-        if (notifyResult.isSuccss()) {
+        if (notifyResult.isSuccess()) {
           GoogleIabLogger.e("pay result is successfully sent to the server this time,now delete it from the db");
           if (payResultDbHelper != null) {
             try {
@@ -422,7 +422,7 @@ public class GoogleIabAct extends Activity {
           GoogleIabLogger.e("================= purchases =================");
           for (Purchase p : purchases) {
             GoogleIabLogger.i("purchase => " + p.toString());
-            if (SKU.equalsIgnoreCase(p.getSku())) {
+            if (sku.equalsIgnoreCase(p.getSku())) {
               missingPurchase = p;
               break;
             }
@@ -454,8 +454,8 @@ public class GoogleIabAct extends Activity {
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        String mPurchaseToken = missingPurchase.getPurchaseToken();
-        ConsumeParams _consumeParams = ConsumeParams.newBuilder().setPurchaseToken(mPurchaseToken).build();
+        String purchaseToken = missingPurchase.getPurchaseToken();
+        ConsumeParams _consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         mBillingClient.consumeAsync(_consumeParams, consumeMissingPurchaseResponseListener);
       }
     });
@@ -463,7 +463,7 @@ public class GoogleIabAct extends Activity {
 
   private ConsumeResponseListener consumeMissingPurchaseResponseListener = new ConsumeResponseListener() {
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
       if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
         GoogleIabLogger.i("--- [missing] comsume async successfully ---");
         handleTheMissingPurchase();

@@ -109,9 +109,9 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		if (cs != null) {
 			if (cs.moveToFirst()) {
 				while (cs.isAfterLast() == false) {
-					R2PayResult temp = R2PayResult.buildPayResultFromCursor(ctx, cs);
-					if (temp != null) {
-						payResults.add(temp);
+					R2PayResult payResult = R2PayResult.buildPayResultFromCursor(ctx, cs);
+					if (payResult != null) {
+						payResults.add(payResult);
 					}
 					cs.moveToNext();
 				}
@@ -148,7 +148,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 			return id;
 		}
 
-		id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payResult.toContenValues());
+		id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payResult.toContentValues());
 		if (id > 0) {
 			GoogleIabLogger.i("a new pay result is inserted to db successfully");
 		}
@@ -203,7 +203,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 			return false;
 		}
 		
-		int i = db.delete(R2_IAB_RESULT_TABLE_NAME, null, null);
+		int count = db.delete(R2_IAB_RESULT_TABLE_NAME, null, null);
 		try {
 			if (db != null) {
 				db.close();
@@ -211,7 +211,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 		}
 		
-		if (i > 0) {
+		if (count > 0) {
 			return true;
 		}
 		

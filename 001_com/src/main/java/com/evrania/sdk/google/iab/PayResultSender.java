@@ -98,25 +98,25 @@ public class PayResultSender {
 	 * Tracks only when stored adjust data exists for the product id and both Adjust classes are
 	 * present. The amount is sent as USD with the user id as a callback parameter.
 	 */
-	private static void notifyAdjust(String IabProductId, String r2UserId, Context ctx) {
-		if (IabProductId == null || "".equals(IabProductId)) {
+	private static void notifyAdjust(String iabProductId, String r2UserId, Context ctx) {
+		if (iabProductId == null || "".equals(iabProductId)) {
 			return;
 		}
 
-		GoogleIabLogger.i("notifyAdjust() called with pid = " + IabProductId);
+		GoogleIabLogger.i("notifyAdjust() called with pid = " + iabProductId);
 		AdjustDataDbHelper dbHelper = new AdjustDataDbHelper(ctx);
-		R2AdjustData adjustData = dbHelper.getAdjustDataByProductId(IabProductId);
+		R2AdjustData adjustData = dbHelper.getAdjustDataByProductId(iabProductId);
 		if (null != adjustData && !adjustData.isEmpty()) {
 			GoogleIabLogger.i(adjustData + " is retrived from db");
 			String trackToken = adjustData.getTrackToken();
 			double trackAmount = adjustData.getTrackAmount();
 			
-			Class<?> AdjustClazz = null;
+			Class<?> adjustClazz = null;
 			try {
 				// The reflective lookup keeps the Adjust SDK optional: if it is absent the
 				// exception is caught and nothing is tracked.
-				AdjustClazz = Class.forName("com.adjust.sdk.Adjust");
-				if (AdjustClazz != null) {
+				adjustClazz = Class.forName("com.adjust.sdk.Adjust");
+				if (adjustClazz != null) {
 					// track with new adjust sdk
 					boolean isNewSdk = true;
 					try {

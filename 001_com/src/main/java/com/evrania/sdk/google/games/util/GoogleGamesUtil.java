@@ -101,8 +101,7 @@ public class GoogleGamesUtil {
     public static AchievementsClient buildAchievementsClient(Activity activity){
         GoogleGamesLogger.d("GoogleGamesUtil buildAchievementsClient() called");
 
-        AchievementsClient achievementsClient = Games.getAchievementsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
-        return achievementsClient;
+        return Games.getAchievementsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
     }
 
 }

@@ -13,7 +13,7 @@ public enum NotifyResult {
     /**
      * True when the server answered with a code, valid or not.
      */
-    public boolean isSuccss() {
+    public boolean isSuccess() {
         return this != FAILED;
     }
 

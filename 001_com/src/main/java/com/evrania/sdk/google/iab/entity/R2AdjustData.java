@@ -59,7 +59,7 @@ public class R2AdjustData {
         return false;
     }
 
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues value = new ContentValues();
         value.put("google_product_id", productId);
         value.put("token", trackToken);

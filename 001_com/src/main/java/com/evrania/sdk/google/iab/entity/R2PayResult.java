@@ -89,7 +89,7 @@ public class R2PayResult extends BaseRequest {
         return signature;
     }
 
-    public String getadref() {
+    public String getAdref() {
         return adref;
     }
 
@@ -97,7 +97,7 @@ public class R2PayResult extends BaseRequest {
         return missed;
     }
 
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues value = new ContentValues();
         value.put("order_id", iabOrderId);
         value.put("product_id", productId);
@@ -125,7 +125,7 @@ public class R2PayResult extends BaseRequest {
             String iabOrderId = "";
             String originalJson = "";
             String signature = "";
-            String glreferrer = "";
+            String adref = "";
             String missed = "";
 
             //order id 
@@ -168,16 +168,16 @@ public class R2PayResult extends BaseRequest {
                 signature = cursor.getString(tSignatureIndex);
             }
 
-            int tGlreferrerIndex = cursor.getColumnIndex("adref");
-            if (tGlreferrerIndex >= 0) {
-                glreferrer = cursor.getString(tGlreferrerIndex);
+            int tAdrefIndex = cursor.getColumnIndex("adref");
+            if (tAdrefIndex >= 0) {
+                adref = cursor.getString(tAdrefIndex);
             }
-            int tOrderoffIndex = cursor.getColumnIndex("missed");
-            if (tOrderoffIndex >= 0) {
-                missed = cursor.getString(tOrderoffIndex);
+            int tMissedIndex = cursor.getColumnIndex("missed");
+            if (tMissedIndex >= 0) {
+                missed = cursor.getString(tMissedIndex);
             }
 
-            return new R2PayResult(context, productId, userId, gameId, cno, iabOrderId, originalJson, signature, glreferrer, missed);
+            return new R2PayResult(context, productId, userId, gameId, cno, iabOrderId, originalJson, signature, adref, missed);
         } catch (Exception e) {
             return null;
         }
