@@ -47,16 +47,12 @@ public class R2AF {
 
     // Get Constants.AFInAppEventType Value
     public static String getInAppEventType(String fieldName) {
-        String rst = "";
-        rst = R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AFInAppEventType, fieldName));
-        return rst;
+        return R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AFInAppEventType, fieldName));
     }
 
     // Get Constants.AFInAppEventParameterName Value
     public static String getInAppEventParameterName(String fieldName) {
-        String rst = "";
-        rst = R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AFInAppEventParameterName, fieldName));
-        return rst;
+        return R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AFInAppEventParameterName, fieldName));
     }
 
     private Object AppsFlyerLibInstance = null;
@@ -88,9 +84,9 @@ public class R2AF {
 
             String name = method.getName();
             Log.e(R2AF_TAG, "ConversionListenerProxy:"+name+" called");
-            Object resultObjOne = null;
+            Object firstArg = null;
             if(args != null && args.length > 0) {
-                resultObjOne = args[0];
+                firstArg = args[0];
             }
                     // A proxy also routes equals, hashCode and toString through this handler, so
                     // they are answered here instead of falling through. equals always has exactly
@@ -105,11 +101,11 @@ public class R2AF {
                         return "ConversionListenerProxyInvocationHandler";
                     }if ("onInstallConversionDataLoaded".equalsIgnoreCase(name)) {
                         Map<String, String> paramMap = null;
-                        if (resultObjOne != null) {
+                        if (firstArg != null) {
                             try {
                                 // The unchecked cast cannot fail here. A wrong element type would
                                 // only surface later, when the map's contents are used.
-                                paramMap = (Map<String, String>) resultObjOne;
+                                paramMap = (Map<String, String>) firstArg;
                                 Log.i(R2AF_TAG, "onInstallConversionDataLoaded,paramMap => " + paramMap);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -117,15 +113,15 @@ public class R2AF {
                         }
                     } else if ("onInstallConversionFailure".equalsIgnoreCase(name)){
                         String paramString = "";
-                        if (resultObjOne != null) {
-                            paramString = R2ReflectHelper.objectToString(resultObjOne);
+                        if (firstArg != null) {
+                            paramString = R2ReflectHelper.objectToString(firstArg);
                             Log.e(R2AF_TAG, "onInstallConversionFailure => " + paramString);
                         }
                     } else if ("onAppOpenAttribution".equalsIgnoreCase(name)){
                         Map<String, String> paramMap = null;
-                        if (resultObjOne != null) {
+                        if (firstArg != null) {
                             try {
-                                paramMap = (Map<String, String>) resultObjOne;
+                                paramMap = (Map<String, String>) firstArg;
                                 Log.i(R2AF_TAG, "onAppOpenAttribution,paramMap => " + paramMap);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -133,8 +129,8 @@ public class R2AF {
                         }
                     } else if ("onAttributionFailure".equalsIgnoreCase(name)){
                         String paramString = "";
-                        if (resultObjOne != null) {
-                            paramString = R2ReflectHelper.objectToString(resultObjOne);
+                        if (firstArg != null) {
+                            paramString = R2ReflectHelper.objectToString(firstArg);
                             Log.e(R2AF_TAG, "onAttributionFailure => " + paramString);
                         }
                     }

@@ -45,9 +45,7 @@ public class R2AJ {
 
     // Get Constants.AdjustConfig Value
     private static String getAdjustConfigEnvironment(String fieldName) {
-        String rst = "";
-        rst = R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AdjustConfig, fieldName));
-        return rst;
+        return R2ReflectHelper.objectToString(R2ReflectHelper.getStaticFieldObject(AdjustConfig, fieldName));
     }
     // Get Constants.LogLevel Value
     private static Object getAdjustLogLevel(String level) {

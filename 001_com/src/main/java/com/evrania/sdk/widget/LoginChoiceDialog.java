@@ -20,7 +20,7 @@ public class LoginChoiceDialog extends  Dialog implements View.OnClickListener{
 	public static int SPACE_IN_DIP = 20;
 	private Button confirmButton,cancelButton;
 	
-	public LoginChoiceDialog(Context context,String[] arrays) {
+	public LoginChoiceDialog(Context context,String[] messages) {
 		super(context,
 			ResourceIdUtil.getStyleId(context, "r2_base_dialog_style"));
 		mainView = LayoutInflater.from(context).inflate(
@@ -38,24 +38,24 @@ public class LoginChoiceDialog extends  Dialog implements View.OnClickListener{
 				context, "r2_login_dialog_cancel_btn"));
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		int wd = 0;
-		if (arrays != null && arrays.length > 0) {
-			int len = arrays.length;
+		int maxWidth = 0;
+		if (messages != null && messages.length > 0) {
+			int len = messages.length;
 			for (int i = 0; i < len; i++) {
 				TextView tv = new TextView(context);
-				tv.setText(arrays[i]);
+				tv.setText(messages[i]);
 				tv.setTextColor(Color.parseColor("#ff626262"));
 				tv.setTextSize(18);
 				tv.setGravity(Gravity.CENTER);
-				int tw = getViewWidth(tv);
-				if (tw > wd)
-					wd = tw;
+				int textWidth = getViewWidth(tv);
+				if (textWidth > maxWidth)
+					maxWidth = textWidth;
 				addViewToContent(tv);
 			}
-			// Every measured width is at least 5, so wd is nonzero once any entry exists; with
+			// Every measured width is at least 5, so maxWidth is nonzero once any entry exists; with
 			// null or empty input the style's width stays.
-			if (wd != 0) {
-				setDialogWidth(wd);
+			if (maxWidth != 0) {
+				setDialogWidth(maxWidth);
 			}
 		}
 	}
@@ -67,9 +67,9 @@ public class LoginChoiceDialog extends  Dialog implements View.OnClickListener{
 	}
 	
 	public int getViewWidth(View view) {
-		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(w, h);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthSpec, heightSpec);
 		// UNSPECIFIED specs give the text's natural single-line width, and 5 px are added as
 		// slack.
 		return view.getMeasuredWidth() + 5;

@@ -18,7 +18,7 @@ public class NetworkResponse {
 	/**
 	 * String codes passed to R2Error to tell which local failure happened.
 	 */
-	private static final String NETWORK_HTTP_RESPOSNE_CODE_ERROR = "-2100";
+	private static final String NETWORK_HTTP_RESPONSE_CODE_ERROR = "-2100";
 	private static final String NETWORK_EXCEPTION = "-2101";
 	private static final String NETWORK_RESPONSE_NULL = "-2102";
 	
@@ -28,7 +28,7 @@ public class NetworkResponse {
 	
 	public static NetworkResponse initHttpResponseCodeError(int responseCode) {
 		return new NetworkResponse(
-				new R2Error(NETWORK_HTTP_RESPOSNE_CODE_ERROR, 
+				new R2Error(NETWORK_HTTP_RESPONSE_CODE_ERROR, 
 						"http response code : " + responseCode));
 	}
 	

@@ -144,7 +144,7 @@ public class NetworkUtil {
 			R2Logger.d("HttpURLConnection responseCode : " + responseCode);
 			// Only 200 counts as success. Any other code, other 2xx included, becomes a code error
 			// and the body is not read.
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				inputStream = connection.getInputStream();
 				baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];

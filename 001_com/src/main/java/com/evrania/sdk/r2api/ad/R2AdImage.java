@@ -98,12 +98,12 @@ public class R2AdImage {
         String imageName = null;
         try {
             if (null != imageHttpPath && imageHttpPath.length() > 0) {
-                int dex = imageHttpPath.lastIndexOf("/");
+                int slashIndex = imageHttpPath.lastIndexOf("/");
                 // A slash at index 0 or none at all gives null. A path ending in "/" also gives
                 // null, because nothing follows the slash.
-                if (dex > 0) {
-                    if (dex + 1 < imageHttpPath.length()) {
-                        imageName = imageHttpPath.substring(dex + 1);
+                if (slashIndex > 0) {
+                    if (slashIndex + 1 < imageHttpPath.length()) {
+                        imageName = imageHttpPath.substring(slashIndex + 1);
                     }
                 }
             }
@@ -128,11 +128,11 @@ public class R2AdImage {
         boolean needToDisplay = true;
         long nowTimestamp = R2AdUtils.getNowTimestamp();
         // The last-shown time is looked up by the name without its extension.
-        long lastestShowingTimestamp = R2AdUtils.getLatestTimestampForShowingAdImage(mContext, originalImageName);
+        long latestShowingTimestamp = R2AdUtils.getLatestTimestampForShowingAdImage(mContext, originalImageName);
 
         // The comparison is strict. For example, with a last show at 1000 and now at 87400, the
         // difference is exactly 86400, so the image is still not shown.
-        if ((nowTimestamp - lastestShowingTimestamp) > AD_IMAGE_BETWEEN_TIMESTAMP) {
+        if ((nowTimestamp - latestShowingTimestamp) > AD_IMAGE_BETWEEN_TIMESTAMP) {
             needToDisplay = true;
         } else {
             Log.e("r2_sdk", "palyer decided that the ad image is showed once in the last 24 hours");

@@ -244,7 +244,7 @@ public class GoogleGamesBindAndSwitchHelper {
                 // If r2Login is null, the response stays null and is reported as a network
                 // problem.
                 if (r2Login != null) {
-                    tempResponseLoginData = (ResponseLoginData) r2Login.executeSync();
+                    tempResponseLoginData = r2Login.executeSync();
                 }
                 final ResponseLoginData responseLoginData = tempResponseLoginData;
                 // 回到主线程处理结果
@@ -359,8 +359,8 @@ public class GoogleGamesBindAndSwitchHelper {
     /**
      * Resolved by name at runtime. Returns 0 if the package has no such string.
      */
-    private int getStringId(Context context, String params) {
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+    private int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     /**

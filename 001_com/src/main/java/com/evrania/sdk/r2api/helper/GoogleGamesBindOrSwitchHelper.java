@@ -10,6 +10,7 @@ import com.evrania.sdk.google.games.callback.GoogleGamesCallback;
 import com.evrania.sdk.google.games.entity.GoogleGamesError;
 import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.r2api.config.ResponseCode;
 
 /**
  * Runs a Google Games sign-in, then binds or switches with the signed-in user id. The constructor
@@ -56,20 +57,20 @@ public class GoogleGamesBindOrSwitchHelper extends R2BindOrSwitchHelper {
             @Override
             public void onCancel() {
                 if (mBindCallback != null) {
-                    quitOnBindCompleted(-602, "get google games uid error", null);
+                    quitOnBindCompleted(ResponseCode.GET_GG_UID_ERROR, "get google games uid error", null);
                 }
                 if (mSwitchCallback != null) {
-                    quitOnSwitchCompleted(-602, "get google games uid error", null);
+                    quitOnSwitchCompleted(ResponseCode.GET_GG_UID_ERROR, "get google games uid error", null);
                 }
             }
 
             @Override
             public void onError(GoogleGamesError error) {
                 if (mBindCallback != null) {
-                    quitOnBindCompleted(-602, "get google games uid error", null);
+                    quitOnBindCompleted(ResponseCode.GET_GG_UID_ERROR, "get google games uid error", null);
                 }
                 if (mSwitchCallback != null) {
-                    quitOnSwitchCompleted(-602, "get google games uid error", null);
+                    quitOnSwitchCompleted(ResponseCode.GET_GG_UID_ERROR, "get google games uid error", null);
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.r2api.config.ResponseCode;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.widget.LoginChoiceDialog;
 
@@ -80,7 +81,7 @@ public abstract class  R2BindOrSwitchHelper {
             @Override
             public void onSuccess(ResponseBindThirdPartyUidData result) {
 
-                quitOnBindCompleted(200, "success", result);
+                quitOnBindCompleted(ResponseCode.SUCCESS_CODE, "success", result);
             }
 
             @Override
@@ -96,7 +97,7 @@ public abstract class  R2BindOrSwitchHelper {
 
                 logoutThirdParty();
 
-                quitOnBindCompleted(-600, "operation cancel", null);
+                quitOnBindCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
             }
         });
         bind.executeAsync();
@@ -118,7 +119,7 @@ public abstract class  R2BindOrSwitchHelper {
                 // This path reports -603 without calling logoutThirdParty().
                 if (result == null || TextUtils.isEmpty(result.getR2Uid())) {
                     //query success,but the r2uid is null or empty
-                    quitOnSwitchCompleted(-603, "unknown error", null);
+                    quitOnSwitchCompleted(ResponseCode.UNKNOWN_ERROR, "unknown error", null);
                 } else {
                     loginWithThirdPartyUid(thirdPartyUid, thirdPartyType, new R2Callback<ResponseLoginData>() {
                         @Override
@@ -140,7 +141,7 @@ public abstract class  R2BindOrSwitchHelper {
 
                             LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 
-                            quitOnSwitchCompleted(200, "success", responseLoginData);
+                            quitOnSwitchCompleted(ResponseCode.SUCCESS_CODE, "success", responseLoginData);
 
                         }
 
@@ -149,7 +150,7 @@ public abstract class  R2BindOrSwitchHelper {
 
                             logoutThirdParty();
 
-                            quitOnSwitchCompleted(-600, "operation cancel", null);
+                            quitOnSwitchCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
                         }
 
                         @Override
@@ -184,7 +185,7 @@ public abstract class  R2BindOrSwitchHelper {
 
                 logoutThirdParty();
 
-                quitOnSwitchCompleted(-600, "operation cancel", null);
+                quitOnSwitchCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
             }
         });
         query.executeAsync();
@@ -222,8 +223,8 @@ public abstract class  R2BindOrSwitchHelper {
      * getIdentifier returns 0 when the name is missing. getString(0) then throws
      * Resources.NotFoundException.
      */
-    private int getStringId(Context context, String params) {
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+    private int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     private void showAccountSwitchDialog(int resId) {
@@ -266,7 +267,7 @@ public abstract class  R2BindOrSwitchHelper {
                         LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 
 
-                        quitOnSwitchCompleted(200, "success", responseLoginData);
+                        quitOnSwitchCompleted(ResponseCode.SUCCESS_CODE, "success", responseLoginData);
                     }
 
                     @Override
@@ -274,7 +275,7 @@ public abstract class  R2BindOrSwitchHelper {
 
                         logoutThirdParty();
 
-                        quitOnSwitchCompleted(-600, "operation cancel", null);
+                        quitOnSwitchCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
                     }
 
                     @Override
@@ -300,7 +301,7 @@ public abstract class  R2BindOrSwitchHelper {
                 logoutThirdParty();
 
                 // A refusal is reported like any cancel, with -600.
-                quitOnSwitchCompleted(-600, "operation cancel", null);
+                quitOnSwitchCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
             }
         });
         loginChoiceDialog.show();
@@ -336,7 +337,7 @@ public abstract class  R2BindOrSwitchHelper {
      * and "abc" gives -603.
      */
     private int parseErrorCode(R2Error error) {
-        int code = -603;
+        int code = ResponseCode.UNKNOWN_ERROR;
         String codeStr = error.getCode();
         try {
             code = Integer.parseInt(codeStr);

@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.r2api.config.ResponseCode;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.r2api.util.R2APINewTempLoginUtil;
 import com.evrania.sdk.widget.R2LoadingView;
@@ -65,7 +66,7 @@ public abstract class R2LoginHelper {
                         @Override
                         public void run() {
                             if (mLoginCallback != null) {
-                                mLoginCallback.onCompleted(-600, "operation cancel", null);
+                                mLoginCallback.onCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
                             }
                         }
                     });
@@ -172,7 +173,7 @@ public abstract class R2LoginHelper {
                         String tempLoginId = R2APINewTempLoginUtil.getTempLoginId(mMainAct.getApplicationContext());
                         mR2Login.initThirdPartyUidLoginData(tempLoginId, "5");//通常sid取值为5,表示临时账号
                     }//end of if(isTempLogin)
-                    return (ResponseLoginData) mR2Login.executeSync();
+                    return mR2Login.executeSync();
                 } else {
                     return null;
                 }//end of if(mR2Login != null)
@@ -204,7 +205,7 @@ public abstract class R2LoginHelper {
         responseLoginData = loginData;
         if (responseLoginData == null) {
             R2Logger.e("Login Failed [network problems]");
-            quitOnCompleted(-601, "network proplem", null);
+            quitOnCompleted(ResponseCode.NETWORK_PROPLEM_CODE, "network proplem", null);
         } else {
             R2Logger.e("Login Succeeded");
             /** 通讯成功!**/
@@ -229,13 +230,13 @@ public abstract class R2LoginHelper {
 
                     //save the new  login token
                     R2APILoginTokenHelper.saveOrUpdateLoginToken(mMainAct.getApplicationContext(), responseLoginData.getToken());
-                    quitOnCompleted(200, "success", responseLoginData);
+                    quitOnCompleted(ResponseCode.SUCCESS_CODE, "success", responseLoginData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    quitOnCompleted(-600, "operation cancel", null);
+                    quitOnCompleted(ResponseCode.OPERATION_CANCEL_CODE, "operation cancel", null);
                 }
             } else {
-                int codeInt = -603;
+                int codeInt = ResponseCode.UNKNOWN_ERROR;
                 try {
                     codeInt = Integer.parseInt(code);
                 } catch (Exception e) {

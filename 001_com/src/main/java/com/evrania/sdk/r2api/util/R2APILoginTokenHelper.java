@@ -18,8 +18,7 @@ public class R2APILoginTokenHelper {
      * get the saved login token
      */
     public static String getLoginToken(Context context) {
-        String token = R2NewLoginTokenUtil.getLoginToken(context);
-        return token;
+        return R2NewLoginTokenUtil.getLoginToken(context);
     }
 
     public static void saveOrUpdateLoginToken(Context context, String token) {

@@ -38,7 +38,7 @@ public class CommonFunction implements FREFunction {
     private static final int NOT_NOTICE = 1;
     private static final String LOG_TAG = "CommonFunction";
     private static final List<String> FP_SDK_Required_PERMISSIONS;
-    private static final String[] FP_SDK_Required_PERMISSIONS2 = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private AlertDialog alertDialog;
     public static FREContext mainContext;
 
@@ -56,23 +56,23 @@ public class CommonFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] freObjects) {
         // Kept in a static field. Each call overwrites it with the latest caller's context.
         CommonFunction.mainContext = context;
-        String activityName = null;
+        String actionName = null;
         try {
-            activityName = freObjects[0].getAsString();
+            actionName = freObjects[0].getAsString();
             freObjects[1].getAsString();
         } catch (Exception e) {
-            // A bad argument is only traced. activityName then stays null, so the equals call
+            // A bad argument is only traced. actionName then stays null, so the equals call
             // below throws, and the second catch traces that too.
             context.dispatchStatusEventAsync("common参数类型错误！" + e.toString(), "trace");
         }
 
         try {
-            Log.i(LOG_TAG, activityName);
-            context.dispatchStatusEventAsync("common function:" + activityName, "trace");
+            Log.i(LOG_TAG, actionName);
+            context.dispatchStatusEventAsync("common function:" + actionName, "trace");
             // Empty branches accept the name but perform no action.
-            if (activityName.equals("setInstallSource")) {
+            if (actionName.equals("setInstallSource")) {
 
-            } else if (activityName.equals("showFAQs")) {//显示Faq
+            } else if (actionName.equals("showFAQs")) {//显示Faq
                 ArrayList<String> tags = new ArrayList<String>();
                 Map<String, Object> map = new HashMap<String, Object>();
                 // The metadata is a snapshot of the role and server values held by the shared
@@ -84,13 +84,13 @@ public class CommonFunction implements FREFunction {
 
                 ApiConfig apiConfig = new ApiConfig.Builder().setCustomMetadata(metadata).build();
                 Support.showFAQs(DydSdkContext.getInstance().getActivity(), apiConfig);
-            } else if (activityName.equals("showConversation")) {
-            } else if (activityName.equals("adjustTrackEvent")) {
-            } else if (activityName.equals("naver")) {//显示naver插件
+            } else if (actionName.equals("showConversation")) {
+            } else if (actionName.equals("adjustTrackEvent")) {
+            } else if (actionName.equals("naver")) {//显示naver插件
                 Glink.startHome(DydSdkContext.getInstance().getActivity());
-            } else if (activityName.equals("bind")) {
+            } else if (actionName.equals("bind")) {
 
-            } else if (activityName.equals("showUserCenter")) {
+            } else if (actionName.equals("showUserCenter")) {
                 //显示用户中心
                 R2SDKAPI.getInstance(DydSdkContext.getInstance().getActivity()).launchAccountManagementUI(DydSdkContext.getInstance().getActivity(), "in", new AcctCallback() {
                     @Override
@@ -106,9 +106,9 @@ public class CommonFunction implements FREFunction {
                         }
                     }
                 });
-            } else if (activityName.equals("bindSocialInfo")) {
+            } else if (actionName.equals("bindSocialInfo")) {
 
-            } else if (activityName.equals("ObbUnzip")) {
+            } else if (actionName.equals("ObbUnzip")) {
                 //obb解压
                 Log.i(LOG_TAG, "obbZip");
                 Log.i(LOG_TAG, "obbZi2");
@@ -125,7 +125,7 @@ public class CommonFunction implements FREFunction {
     public void showPermission(FREContext context) {
         // If already granted, report directly. Otherwise PermissionActivity asks and sends the
         // event itself.
-        if (checkPermissions(FP_SDK_Required_PERMISSIONS2, context)) {
+        if (checkPermissions(STORAGE_PERMISSIONS, context)) {
             Log.i(LOG_TAG, "obbZi3");
             context.dispatchStatusEventAsync("ObbUnzip", DydSdkEvent.RECEIVE_MESSAGE);
         } else {
@@ -140,7 +140,7 @@ public class CommonFunction implements FREFunction {
      * Same rule as PermissionActivity.checkPermissions, but checked through the caller's activity.
      */
     public boolean checkPermissions(String[] permissions, FREContext context) {
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             return true;
         }
         for (String permission : permissions) {

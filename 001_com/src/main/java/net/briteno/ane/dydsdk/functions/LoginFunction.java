@@ -18,10 +18,10 @@ public class LoginFunction implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] arg) {
         // 1. get arg
-        String Country = null;
+        String country = null;
         try {
-            // If reading fails, Country stays null and is still passed to login.
-            Country = arg[0].getAsString();
+            // If reading fails, country stays null and is still passed to login.
+            country = arg[0].getAsString();
         } catch (Exception e) {
             context.dispatchStatusEventAsync("登录参数类型错误！" + e.toString(), "trace");
         }
@@ -31,7 +31,7 @@ public class LoginFunction implements FREFunction {
             // Only IllegalStateException is caught here. Other exceptions from login leave call().
             this.context = context;
             context.dispatchStatusEventAsync("开始登录操作", "trace");
-            DydSdkContext.getInstance().login(Country);
+            DydSdkContext.getInstance().login(country);
         } catch (IllegalStateException e) {
             context.dispatchStatusEventAsync("登陆操作错误：" + e.toString(), "trace");
         }

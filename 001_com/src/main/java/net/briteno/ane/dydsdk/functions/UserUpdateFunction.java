@@ -26,8 +26,8 @@ public class UserUpdateFunction implements FREFunction {
         String roleLevel = null;
         String roleName = null;
         String serverId = null;
-        boolean isRoleCreateDate = false;
-        String newFalgStr = null;
+        boolean isNewGameRole = false;
+        String newFlagStr = null;
 
         try {
             type = freObjects[0].getAsString();
@@ -38,14 +38,14 @@ public class UserUpdateFunction implements FREFunction {
             roleLevel = freObjects[4].getAsString();
             // 第6个参数只读取，不使用
             freObjects[5].getAsString();
-            newFalgStr = freObjects[6].getAsString();
+            newFlagStr = freObjects[6].getAsString();
         } catch (Exception e) {
             context.dispatchStatusEventAsync("UserUpdate参数类型错误！" + e.toString(), "trace");
         }
         try {
             // Only exactly "1" marks a newly created role. If reading the arguments failed, this
             // string is null and throws, so nothing below runs.
-            isRoleCreateDate = newFalgStr.equals("1");
+            isNewGameRole = newFlagStr.equals("1");
 
             // 刷新用户信息
             DydSdkContext.getInstance().roleId = roleId;
@@ -58,7 +58,7 @@ public class UserUpdateFunction implements FREFunction {
             if (type.equals("login")) {
                 // 上传角色数据
                 R2SDK.getInstance(DydSdkContext.getInstance().getActivity())
-                        .gameRoleAccountLogin(DydSdkContext.getInstance().getActivity(), DydSdkContext.getInstance().platformUid, roleId, roleName, roleLevel, serverId, isRoleCreateDate, new R2Callback<ResponseGameLoginData>() {
+                        .gameRoleAccountLogin(DydSdkContext.getInstance().getActivity(), DydSdkContext.getInstance().platformUid, roleId, roleName, roleLevel, serverId, isNewGameRole, new R2Callback<ResponseGameLoginData>() {
                             // The upload result is ignored; nothing is reported back.
                             @Override
                             public void onSuccess(ResponseGameLoginData responseGameLoginData) {
