@@ -68,7 +68,7 @@ public class OneStoreAct extends Activity {
     private PurchaseClient mPurchaseClient;
 
     private volatile String user_id = "";
-    private volatile String SKU = "";
+    private volatile String sku = "";
     private volatile String server_id = "";
     private volatile String role_id = "";
     private volatile String extra_data = "";
@@ -95,18 +95,18 @@ public class OneStoreAct extends Activity {
         }
         
         user_id = startIntent.getStringExtra(USER_ID);
-        SKU = startIntent.getStringExtra(PRODUCT_ID);
+        sku = startIntent.getStringExtra(PRODUCT_ID);
         server_id = startIntent.getStringExtra(SERVER_ID);
         role_id = startIntent.getStringExtra(ROLE_ID);
         extra_data = startIntent.getStringExtra(EXTRA_DATA);
         
         // A missing product id ends the flow with code -1 before any network call is made.
-        if (TextUtils.isEmpty(SKU)) {
+        if (TextUtils.isEmpty(sku)) {
             quitOnError(OneStoreIabError.create(-1, "empty product id"));
             return;
         }
 
-        R2Logger.i("start to purchase [ " + SKU + " ]");
+        R2Logger.i("start to purchase [ " + sku + " ]");
 
         payResultDbHelper = new OneStorePayResultDbHelper(this.getApplicationContext());
 
@@ -134,7 +134,7 @@ public class OneStoreAct extends Activity {
     private void placeOrder() {
         R2Logger.i("--- place order ---");
 
-        mPlaceOrder = new RequestPlaceOrder(this.getBaseContext(), "onestore", user_id, SKU, server_id, role_id, extra_data);
+        mPlaceOrder = new RequestPlaceOrder(this.getBaseContext(), "onestore", user_id, sku, server_id, role_id, extra_data);
         new Thread(placeOrderRunnable).start();
     }
 
@@ -269,7 +269,7 @@ public class OneStoreAct extends Activity {
         R2Logger.i("--- query the product details ---");
         final String productType = IapEnum.ProductType.IN_APP.getType();
         final ArrayList<String> productIds = new ArrayList<String>();
-        productIds.add(SKU);
+        productIds.add(sku);
         mPurchaseClient.queryProductsAsync(IAP_API_VERSION, productIds, productType, mQueryProductsListener);
     }
 
@@ -279,7 +279,7 @@ public class OneStoreAct extends Activity {
             if(null != productDetails && productDetails.size() > 0) {
                 for (ProductDetail productDetail : productDetails) {
                     // Product ids are compared case-insensitively, here and in the purchase query.
-                    if (SKU.equalsIgnoreCase(productDetail.getProductId())) {
+                    if (sku.equalsIgnoreCase(productDetail.getProductId())) {
                         currentProductDetail = productDetail;
                         break;
                     }
@@ -330,7 +330,7 @@ public class OneStoreAct extends Activity {
             if(null != purchaseDataList && purchaseDataList.size() > 0) {
                 //look for an unconsumed purchase of the same product
                 for(PurchaseData purchaseData : purchaseDataList){
-                    if(SKU.equalsIgnoreCase(purchaseData.getProductId())){
+                    if(sku.equalsIgnoreCase(purchaseData.getProductId())){
                         targetPurchaseData = purchaseData;
                         break;
                     }
@@ -339,7 +339,7 @@ public class OneStoreAct extends Activity {
 
             if(null != targetPurchaseData){
                 R2Logger.e("--- must consume the old purchase before purchase it again ---");
-                comsumeOldPurchase(targetPurchaseData);
+                consumeOldPurchase(targetPurchaseData);
             }else{
                 R2Logger.i("--- the product is ready to be purchased ---");
                 purchase();
@@ -410,7 +410,7 @@ public class OneStoreAct extends Activity {
     private void handlePurchaseSuccessfully(PurchaseData purchaseData) {
         
         iabResult = new OneStoreIabResult();
-        iabResult.productId = SKU;
+        iabResult.productId = sku;
         iabResult.userId = user_id;
         iabResult.gameId = MetadataHelper.getGameId(getBaseContext());
         iabResult.cno = cno;
@@ -430,7 +430,7 @@ public class OneStoreAct extends Activity {
             }
         }
         
-        comsume(purchaseData);
+        consume(purchaseData);
     }
 
     /**
@@ -439,14 +439,14 @@ public class OneStoreAct extends Activity {
      */
     private volatile boolean isNewPurchase = true;
     
-    private void comsumeOldPurchase(PurchaseData purchaseData) {
-        R2Logger.e("--- comsume old purchase ---");
+    private void consumeOldPurchase(PurchaseData purchaseData) {
+        R2Logger.e("--- consume old purchase ---");
         isNewPurchase = false;
         mPurchaseClient.consumeAsync(IAP_API_VERSION, purchaseData, mConsumeListener);
     }
     
-    private void comsume(PurchaseData purchaseData) {
-        R2Logger.i("--- comsume ---");
+    private void consume(PurchaseData purchaseData) {
+        R2Logger.i("--- consume ---");
         isNewPurchase = true;
         mPurchaseClient.consumeAsync(IAP_API_VERSION, purchaseData, mConsumeListener);
     }
@@ -621,7 +621,7 @@ public class OneStoreAct extends Activity {
             if (resultCode == Activity.RESULT_OK) {
                 // Same handling for login, which is delivered to mLoginFlowListener.
                 if (!mPurchaseClient.handleLoginData(data)) {
-                    R2Logger.e("LOGIN_REQUEST_CODE => onActivityResult handlePurchaseData false");
+                    R2Logger.e("LOGIN_REQUEST_CODE => onActivityResult handleLoginData false");
                 }
             } else {
                 R2Logger.e("LOGIN_REQUEST_CODE => onActivityResult resultCode is NOT RESULT_OK");

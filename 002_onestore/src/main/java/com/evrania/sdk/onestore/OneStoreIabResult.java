@@ -107,7 +107,7 @@ public class OneStoreIabResult {
 	/**
 	 * The keys are the table's column names. A null field is stored as SQL NULL.
 	 */
-	public ContentValues toContenValues() {
+	public ContentValues toContentValues() {
 		ContentValues value = new ContentValues();
 		value.put(OneStorePayResultDbHelper.IAB_PRODUCT_ID, productId);
 		value.put(OneStorePayResultDbHelper.IAB_USER_ID, userId);
@@ -167,14 +167,14 @@ public class OneStoreIabResult {
 						.getColumnIndex(OneStorePayResultDbHelper.IAB_SIGNATURE);
 				if (tSignatureIndex >= 0)
 					_signature = cursor.getString(tSignatureIndex);
-				int tGlreferrerIndex = cursor
+				int tAdrefIndex = cursor
 						.getColumnIndex(OneStorePayResultDbHelper.IAB_ADREF);
-				if (tGlreferrerIndex >= 0)
-					_adref = cursor.getString(tGlreferrerIndex);
-				int tOrderoffIndex = cursor
+				if (tAdrefIndex >= 0)
+					_adref = cursor.getString(tAdrefIndex);
+				int tMissedIndex = cursor
 						.getColumnIndex(OneStorePayResultDbHelper.IAB_MISSED);
 				if (tOrderIdIndex >= 0)
-					_missed = cursor.getString(tOrderoffIndex);
+					_missed = cursor.getString(tMissedIndex);
 
 				return new OneStoreIabResult(_productId, _userId, _gameId,
 						_cno, _iabOrderId, _originalJson, _signature, _adref,

@@ -153,7 +153,7 @@ public class OneStorePayResultDbHelper extends SQLiteOpenHelper {
 				return -1;
 
 			long id = db.insert(R2_IAB_RESULT_TABLE_NAME, null,
-					payResult.toContenValues());
+					payResult.toContentValues());
 			if (id > 0)
 				R2Logger.i("a new pay result is inserted to the db successfully");
 			else

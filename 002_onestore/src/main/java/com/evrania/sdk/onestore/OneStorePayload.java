@@ -37,7 +37,6 @@ public class OneStorePayload {
 	public String toJsonString() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			jsonObject.put(UID, uid);
 			jsonObject.put(CNO, cno);
 		} catch (Exception e) {
