@@ -173,7 +173,7 @@ public class OneStoreIabResult {
 					_adref = cursor.getString(tAdrefIndex);
 				int tMissedIndex = cursor
 						.getColumnIndex(OneStorePayResultDbHelper.IAB_MISSED);
-				if (tOrderIdIndex >= 0)
+				if (tMissedIndex >= 0)
 					_missed = cursor.getString(tMissedIndex);
 
 				return new OneStoreIabResult(_productId, _userId, _gameId,
